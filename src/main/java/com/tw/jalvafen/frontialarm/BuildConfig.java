@@ -1,0 +1,5 @@
+package com.tw.jalvafen.frontialarm;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

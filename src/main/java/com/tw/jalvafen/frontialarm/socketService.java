@@ -1,0 +1,733 @@
+package com.tw.jalvafen.frontialarm;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class socketService extends Service {
+	static Socket socket;
+	static Context context;
+	static String msg;
+	private static String ip;
+	private static int port;
+	static Dialog unconnectDialog, setdialog, downloadDialog;
+	AudioManager audio;
+	int volume;
+	MediaPlayer mediaPlayer, rmediaPlayer;
+	static String version = "";
+	private ServerSocket server;
+	SQLiteDatabase database;
+	static String tempDSP;
+	Cursor cursor;
+	static Boolean loading = false;
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	/** 啟動服務時 */
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+
+		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		ip = baseActivity.ip;
+		port = baseActivity.port;
+		isReady = false;
+		setdialog = setDialog();
+		downloadDialog = downloadDialog();
+		database = SQLiteDatabase.openOrCreateDatabase(
+				"/data/data/com.tw.jalvafen.frontialarm/database/fronti.db", null);
+		cursor = database.query("SOUND", new String[] { "SOUND" },
+				"TYPE='BLACK'", null, null, null, null);
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			int cmsd = cursor.getInt(0);
+			switch (cmsd) {
+			case 0:
+				mediaPlayer = MediaPlayer.create(this, R.raw.sound0);
+				break;
+			case 1:
+				mediaPlayer = MediaPlayer.create(this, R.raw.sound1);
+				break;
+			case 2:
+				mediaPlayer = MediaPlayer.create(this, R.raw.sound2);
+				break;
+			}
+		} else {
+			mediaPlayer = MediaPlayer.create(this, R.raw.sound2);
+		}
+		cursor = database.query("SOUND", new String[] { "SOUND" },
+				"TYPE='RED'", null, null, null, null);
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
+			int cmsd = cursor.getInt(0);
+			switch (cmsd) {
+			case 0:
+				rmediaPlayer = MediaPlayer.create(this, R.raw.sound0);
+				break;
+			case 1:
+				rmediaPlayer = MediaPlayer.create(this, R.raw.sound1);
+				break;
+			case 2:
+				rmediaPlayer = MediaPlayer.create(this, R.raw.sound2);
+				break;
+			}
+		} else {
+			rmediaPlayer = MediaPlayer.create(this, R.raw.sound1);
+		}
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume,
+						AudioManager.FLAG_PLAY_SOUND);
+			}
+		});
+		rmediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume,
+						AudioManager.FLAG_PLAY_SOUND);
+			}
+		});
+		if (alarmActivity.textSetup3 != null) {
+			alarmActivity.textSetup3.setText(" ");
+		}
+		if (alarmActivity.textSetup4 != null) {
+			alarmActivity.textSetup4.setText(" ");
+		}
+		// 監聽網路
+		Runnable r = new Runnable() {
+
+			@Override
+			public void run() {
+
+				try {
+
+					server = new ServerSocket(port);
+					server.setReuseAddress(true);
+
+					if (!server.isClosed()) {
+						Log.i("isConnect", "Socket Server is Running: " + port);
+						try {
+							socket = new Socket(ip, port);
+							Log.i("client",
+									socket.getSoTimeout() + "");
+							socket.setSoTimeout(5 * 1000);
+							if (socket.isConnected()) {
+								socket.setKeepAlive(true);
+								Log.i("client",
+										"success:" + ip + ":" + port);
+
+								hdlAPIHandler01.post(mRunnabledialogclose);
+								thread2 = new Thread(new socketClient());
+								thread2.start();
+
+								count = 0;
+								final Timer rTimer = new Timer();
+								rTimer.schedule(new TimerTask() {
+
+									@Override
+									public void run() {
+										if (version.length() < 1) {
+											Log.i("rtimer", "count"+count);
+											if (count == 9) {
+												context = socketService.this;
+												hdlAPIHandler01
+														.post(mRunnableUc);
+												rTimer.cancel();
+											} else {
+												if (baseActivity.mpw.length() > 0) {
+													sendMessage(
+															"$START,"
+																	+ code.getASCII(baseActivity.mpw),
+															socketService.this);
+												} else {
+													sendMessage(
+															"$START,"
+																	+ code.getASCII(baseActivity.upw),
+															socketService.this);
+												}
+												count++;
+											}
+										} else {
+											Date time = new Date();
+											SimpleDateFormat sd = new SimpleDateFormat(
+													"");
+											SimpleDateFormat st = new SimpleDateFormat(
+													"");
+											String date = sd.format(time);
+											String time24 = st.format(time);
+											String msgSET01 = ""
+													+ code.getASCII(baseActivity.mpw) + ""
+													+ code.getASCII(date);
+											String msgSET02 = ""
+													+ code.getASCII(baseActivity.mpw) + ""
+													+ code.getASCII(time24);
+											String msgSET03 = ""
+													+ code.getASCII(baseActivity.mpw);
+
+											sendMessage(msgSET03,
+													socketService.this);
+											sendMessage(msgSET01,
+													socketService.this);
+											sendMessage(msgSET02,
+													socketService.this);
+
+											hdlAPIHandler01.post(mRunnableC);
+											rTimer.cancel();
+										}
+									}
+								}, 0, 1 * 1000);
+							}
+						} catch (UnknownHostException e) {
+							context = socketService.this;
+							e.printStackTrace();
+							hdlAPIHandler01.post(mRunnabledialogclose);
+							hdlAPIHandler01.post(mRunnableUc);
+						} catch (IOException e) {
+							context = socketService.this;
+							e.printStackTrace();
+							hdlAPIHandler01.post(mRunnabledialogclose);
+							hdlAPIHandler01.post(mRunnableUc);
+						}
+					}
+				} catch (Exception e) {
+
+
+				}
+			}
+		};
+		Thread t = new Thread(r);
+		t.start();
+
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+
+			@Override
+			public void run() {
+				if (socket == null || !socket.isConnected()) {
+					context = socketService.this;
+					hdlAPIHandler01.post(mRunnabledialogclose);
+					hdlAPIHandler01.post(mRunnableUc);
+				}
+			}
+		}, 1 * 10000);
+
+		Log.i("connection", "");
+		try {
+			msg = "";
+			downloadDialog.dismiss();
+			version = "";
+		} catch (Exception e) {
+			Log.i("error", "msg send failed");
+			e.printStackTrace();
+		}
+	}
+	@Override
+	public void onDestroy() {
+		if (timer != null){
+			timer.cancel();
+		}
+		if (cTimer != null){
+			cTimer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (rmediaPlayer != null) {
+			rmediaPlayer.release();
+		}
+		mediaPlayer = null;
+		rmediaPlayer = null;
+		if (thread != null) {
+			thread.interrupt();
+		}
+		closeSocket();
+
+		super.onDestroy();
+	}
+	static Thread thread;
+	static Thread thread2;
+	private static Runnable mRunnableC = new Runnable() {
+
+		@Override
+		public void run() {
+
+			alarmActivity.buttonBack
+					.setImageResource(R.drawable.connect);
+			swichActivity.buttonBack
+					.setImageResource(R.drawable.connect);
+			minitorActivity.buttonBack
+					.setImageResource(R.drawable.connect);
+			setupActivity.buttonBack
+					.setImageResource(R.drawable.connect);
+			try {
+				unconnectDialog.cancel();
+			} catch (Exception e) {
+
+			}
+		}
+	};
+	public static Handler hdlAPIHandler01 = new Handler() {
+
+	};
+	private static Runnable mRunnableUc = new Runnable() {
+
+		@Override
+		public void run() {
+
+			alarmActivity.buttonBack
+					.setImageResource(R.drawable.disconnect);
+			swichActivity.buttonBack
+					.setImageResource(R.drawable.disconnect);
+			minitorActivity.buttonBack
+					.setImageResource(R.drawable.disconnect);
+			setupActivity.buttonBack
+					.setImageResource(R.drawable.disconnect);
+			Toast.makeText(context, "connection failed", Toast.LENGTH_LONG)
+					.show();
+			if (socket != null && socket.isConnected()) {
+
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
+
+	public static void sendMessage(String sendmsg, Context c) {
+
+		if (socket != null && socket.isConnected()) {
+			context = c;
+
+			try {
+				BufferedWriter bufferedWriter = new BufferedWriter(
+						new OutputStreamWriter(socket.getOutputStream()));
+
+				Log.i("sent", "sent:" + sendmsg);
+				String s = "" + baseActivity.appID + "," + sendmsg;
+
+				s = s + "*" + code.xor(s) + "/";
+
+				Log.i("TEST", s);
+
+				bufferedWriter.write(s);
+				bufferedWriter.flush();
+				if (s.indexOf("$START,")>0||s.indexOf("$READALL,")>0){
+					timeout = 40 ;
+				}else{
+					timeout = 11 ;
+				}
+				sCount = 0;
+				Log.i("timer", "start+"+timeout);
+				if (timer !=null){
+					timer = new Timer();
+					timer.schedule(new TimerTask() {
+
+						@Override
+						public void run() {
+							Log.i("sending...", "time:"+sCount);
+							if (timeout == sCount){
+								hdlAPIHandler01.post(mRunnableUc);
+								timer.cancel();
+							}else{
+								sCount++;
+							}
+						}
+					}, 0, 1000);
+				}
+
+				cTime = 0;
+				Log.i("client",
+						socket.getSoTimeout() + "");
+			} catch (Exception e) {
+				Log.i("error", "msg send failed");
+				e.printStackTrace();
+				hdlAPIHandler01.post(mRunnabledialogclose);
+			}
+		} else {
+
+			Log.i("error", "not connect");
+		}
+	}
+
+	private void closeSocket() {
+
+		try {
+
+			if (socket != null && !socket.isClosed())
+				socket.close();
+			if (server != null && !server.isClosed()) {
+				server.close();
+			}
+			mediaPlayer.release();
+		} catch (Exception e) {
+
+			Log.i("socket close", "failed");
+			e.printStackTrace();
+		}
+	}
+
+	static int count = 0,sCount=0;
+	private static Runnable mRunnabledialogclose = new Runnable() {
+		public void run() {
+
+			if (downloadDialog.isShowing()) {
+				Log.i("dialog", "close");
+				downloadDialog.cancel();
+			}
+			if (setdialog.isShowing()) {
+				setdialog.cancel();
+			}
+		}
+	};
+	private Runnable mRunnableds = new Runnable() {
+
+		@Override
+		public void run() {
+			if (!downloadDialog.isShowing())
+				downloadDialog.show();
+		}
+	};
+	private Runnable mRunnablede = new Runnable() {
+
+		@Override
+		public void run() {
+			if (downloadDialog.isShowing())
+				downloadDialog.cancel();
+			if (timer !=null){
+				timer.cancel();
+			}
+			Toast.makeText(socketService.this, "Download complete",
+					Toast.LENGTH_LONG).show();
+			minitorActivity.minitorAdapter.notifyDataSetChanged();
+		}
+	};
+	private Runnable mRunnablese = new Runnable() {
+
+		@Override
+		public void run() {
+			Toast.makeText(socketService.this, "socket error",
+					Toast.LENGTH_LONG).show();
+			downloadDialog.cancel();
+			setdialog.cancel();
+
+		}
+	};
+	private Runnable mRunnabless = new Runnable() {
+
+		@Override
+		public void run() {
+
+			if (!setdialog.isShowing()) {
+
+				setdialog.show();
+			}
+		}
+
+	};
+	private Runnable mRunnablesetok = new Runnable() {
+
+		@Override
+		public void run() {
+
+			Toast.makeText(socketService.this,
+					"Send message success,Don't forget refresh your setup",
+					Toast.LENGTH_LONG).show();
+			setdialog.dismiss();
+			minitorActivity.minitorAdapter.notifyDataSetChanged();
+		}
+	};
+	private Runnable mRunnableerror = new Runnable() {
+
+		@Override
+		public void run() {
+
+			Toast.makeText(socketService.this,
+					"Error please checkyour data", Toast.LENGTH_LONG).show();
+			setdialog.dismiss();
+		}
+	};
+	static int flag = 1;
+	private Runnable mRunnablepm = new Runnable() {
+
+		@Override
+		public void run() {
+
+			baseActivity.tabHost.setCurrentTab(3);
+			minitorActivity.minitorAdapter.notifyDataSetChanged();
+			if (minitorActivity.alarmlist
+					.get(minitorActivity.alarmlist.size() - 1).get("type")
+					.equals(code.setup56[6])
+					|| minitorActivity.alarmlist
+							.get(minitorActivity.alarmlist.size() - 1)
+							.get("type").equals(code.setup56[7])
+					|| minitorActivity.alarmlist
+							.get(minitorActivity.alarmlist.size() - 1)
+							.get("type").equals(code.setup56[8])
+					|| minitorActivity.alarmlist
+							.get(minitorActivity.alarmlist.size() - 1)
+							.get("type").equals(code.setup56[9])) {
+				if (flag == 1) {
+					audio.setStreamVolume(AudioManager.STREAM_MUSIC, 15,
+							AudioManager.FLAG_PLAY_SOUND);
+					rmediaPlayer.seekTo(0);
+					rmediaPlayer.start();
+				} else {
+					Runnable runTemp = new Runnable() {
+
+						@Override
+						public void run() {
+							for (int a = 0; a < flag; a++) {
+								audio.setStreamVolume(AudioManager.STREAM_MUSIC,
+										15, AudioManager.FLAG_PLAY_SOUND);
+								if (rmediaPlayer != null
+										&& !rmediaPlayer.isPlaying()) {
+									rmediaPlayer.seekTo(0);
+									rmediaPlayer.start();
+								}
+								try {
+									Thread.sleep(1 * 60 * 1000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+									break;
+								}
+							}
+						}
+					};
+					if (thread != null) {
+						thread.interrupt();
+					}
+					thread = new Thread(runTemp);
+					thread.start();
+				}
+			} else {
+				if (flag == 1) {
+					audio.setStreamVolume(AudioManager.STREAM_MUSIC, 15,
+							AudioManager.FLAG_PLAY_SOUND);
+					mediaPlayer.seekTo(0);
+					mediaPlayer.start();
+				} else {
+					Runnable runTemp = new Runnable() {
+
+						@Override
+						public void run() {
+							for (int a = 0; a < flag; a++) {
+								audio.setStreamVolume(AudioManager.STREAM_MUSIC,
+										15, AudioManager.FLAG_PLAY_SOUND);
+								if (mediaPlayer != null
+										&& !mediaPlayer.isPlaying()) {
+									mediaPlayer.seekTo(0);
+									mediaPlayer.start();
+								}
+								try {
+									Thread.sleep(1 * 60 * 1000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+									break;
+								}
+							}
+						}
+					};
+					if (thread != null) {
+						thread.interrupt();
+					}
+					thread = new Thread(runTemp);
+					thread.start();
+				}
+			}
+		}
+	};
+	private Runnable mRunnableUnConnect = new Runnable() {
+
+		@Override
+		public void run() {
+		}
+	};
+
+	public class socketClient implements Runnable {
+
+		@Override
+		public void run() {
+			try {
+				while (socket.isConnected()) {
+
+					// read one byte at a time; a message ends with '/'
+					InputStream is = socket.getInputStream();
+					byte[] inbyte = new byte[1];
+					is.read(inbyte);
+
+					msg += new String(inbyte);
+
+					if (new String(inbyte).equals("/") && (msg.indexOf("$") == 0)) {
+						Log.i("client", "msg-" + msg);
+
+						if (timer != null) {
+							timer.cancel();
+						}
+						if (msg.indexOf("$") == 0 && msg.indexOf("/") > -1) {
+							try {
+								code.getClientData(msg, socketService.this);
+							} catch (Exception ex) {
+							}
+						}
+						socket.setSoTimeout(0);
+						if (msg.indexOf("FIRST") != -1) {
+
+							loading = false;
+						} else if (msg.indexOf("SENDEND") != -1) {
+							hdlAPIHandler02.post(mRunnablede);
+							socket.setSoTimeout(0);
+							Log.i("client",
+									socket.getSoTimeout() + "");
+							loading = false;
+							database.close();
+						} else if (msg.indexOf("SETOK") != -1) {
+							hdlAPIHandler02.post(mRunnablesetok);
+							socket.setSoTimeout(0);
+							Log.i("client",
+									socket.getSoTimeout() + "");
+						} else if (msg.indexOf("SETNG") != -1) {
+							hdlAPIHandler02.post(mRunnableerror);
+							socket.setSoTimeout(0);
+
+						} else if (msg.indexOf("READY") != -1) {
+							if (msg.substring(7, 8).equals("0")) {
+								isReady = true;
+								hdlAPIHandler02.post(mRunnablesetok);
+							}
+						} else if (msg.indexOf("SENDSTART") != -1) {
+							database = SQLiteDatabase.openOrCreateDatabase(
+									"/data/data/com.tw.jalvafen.frontialarm/database/fronti.db",
+									null);
+							hdlAPIHandler02.post(mRunnableds);
+						} else if (msg.indexOf("") != -1) {
+							Log.i("test", "");
+							minitorActivity.count = 0;
+							tempDSP = msg;
+							if (!loading){
+								hdlAPIHandler02.post(mRunnablepm);
+							}
+						}else if(msg.indexOf("OPEN") != -1){
+							socket.setSoTimeout(0);
+						}
+						if (msg.indexOf("$ALMDSPSTART") != -1) {
+							Log.i("ALMDSPSTART","ALMDSPSTART");
+							loading = true;
+							hdlAPIHandler02.post(mRunnableds);
+						} else if (msg.indexOf("$ALMDSPEND") != -1) {
+							Log.i("ALMDSPEND","ALMDSPEND");
+							hdlAPIHandler02.post(mRunnablede);
+							hdlAPIHandler02.post(minitorActivity.runnable);
+							Log.i("client",
+									socket.getSoTimeout() + "");
+							loading = false;
+						} else if (msg.indexOf("") != -1) {
+
+							Log.e("SQL", "INSERT INTO SETTING "
+									+ "VALUES('" + baseActivity.account 
+									+ "','" + msg + "')");
+							database.execSQL("INSERT INTO SETTING VALUES(?,?)",
+									new Object[] { baseActivity.account, msg });
+						}
+						msg = "";
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.i("error", "client error");
+				if (cTimer != null){
+					cTimer.cancel();
+				}
+
+				context = socketService.this;
+				hdlAPIHandler02.post(mRunnablese);
+				hdlAPIHandler01.post(mRunnableUc);
+
+				for (int a = 0; a < 4; a++) {
+
+					Log.i("index", "index-" + a);
+					try {
+						Thread.sleep(1 * 1000);
+					} catch (InterruptedException eF) {
+						eF.printStackTrace();
+					}
+
+					if (!socket.isConnected()) {
+						Log.i("test", "reopen");
+					}
+				}
+				if (socket.isConnected()) {
+
+					hdlAPIHandler01.post(mRunnableUnConnect);
+				}
+			}
+		}
+	}
+
+	static boolean isReady = false;
+	public Handler hdlAPIHandler02 = new Handler() {
+	};
+
+	static int timeout=10;
+	static Timer timer,cTimer;
+	static int auto = 0;
+	static int limit = 0;
+	static int cTime;
+	private Dialog setDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		ProgressBar pbar = new ProgressBar(this);
+		builder.setTitle("Sending...");
+		builder.setView(pbar);
+		AlertDialog alert = builder.create();
+		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		alert.show();
+		alert.setCanceledOnTouchOutside(false);
+		return alert;
+	}
+
+	private Dialog downloadDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		ProgressBar pbar = new ProgressBar(this);
+		builder.setTitle("Loading...,Please wait a moment");
+		builder.setView(pbar);
+		AlertDialog alert = builder.create();
+		alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+
+		alert.show();
+		alert.setCanceledOnTouchOutside(false);
+
+		return alert;
+	}
+}
