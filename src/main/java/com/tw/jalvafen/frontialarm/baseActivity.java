@@ -72,7 +72,7 @@ public class baseActivity extends TabActivity {
 	//settingDB
 	public void getSettingData(String account){
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.tw.jalvafen.frontialarm/database/fronti.db", null);
-		Cursor cursor = database.query("SETTING", new String[] {""}, "NAME=?", new String[] {String.valueOf(account)}, null, null, null);
+		Cursor cursor = database.query("SETTING", new String[] {"DATA"}, "NAME=?", new String[] {String.valueOf(account)}, null, null, null);
 		for(int i=0;i<cursor.getCount();i++){
 			cursor.moveToPosition(i);
 			code.getClientData(cursor.getString(0), baseActivity.this);
@@ -127,10 +127,10 @@ public class baseActivity extends TabActivity {
 
 
 		//--- Transport the setting value to class ---
-		mpw = bundle.getString("");
-		upw = bundle.getString("");
+		mpw = bundle.getString("mpw");
+		upw = bundle.getString("upw");
 		if(mode){
-			ip = bundle.getString("");
+			ip = bundle.getString("ip");
 			port = bundle.getInt("port");
 			appID = bundle.getString("appid");
 			pingHost(ip, this);
@@ -295,7 +295,7 @@ public class baseActivity extends TabActivity {
 				finish();
 			}
 		});
-		builder.setNegativeButton("",
+		builder.setNegativeButton("NO",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -317,7 +317,7 @@ public class baseActivity extends TabActivity {
 		if(mode || socketService.socket == null || !socketService.socket.isConnected() ){
 			Log.i("send","reopen");
 			Intent intent = new Intent();
-			intent.setAction("");
+			intent.setAction("com.tw.jalvafen.socketService");
 			sendBroadcast(intent); //送出廣播
 		}
 	}
@@ -381,7 +381,7 @@ public class baseActivity extends TabActivity {
 		editText.setInputType(InputType.TYPE_CLASS_PHONE );
 		builder.setView(view);
 
-		builder.setPositiveButton("",
+		builder.setPositiveButton("YES",
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -415,13 +415,13 @@ public class code {
     public static void getClientData(String msgClient, Context c) {
         context = c;
         Log.i("checkpoint", "check:" + msgClient);
-        if (msgClient.indexOf("") != -1) {
+        if (msgClient.indexOf("$DSP") != -1) {
             try {
                 getDSP(msgClient.substring(5, msgClient.indexOf("*")));
             } catch (Exception e) {
 
             }
-        } else if (msgClient.indexOf("") != -1) {
+        } else if (msgClient.indexOf("$STB") != -1) {
             getSTB(msgClient.substring(5, 13));
         } else if (msgClient.indexOf("DATA") != -1) {
             Log.i("checkpoint", "check-data");
@@ -474,7 +474,7 @@ public class code {
 
             hdlAPIHandler01.post(mRunnableFirst);
 
-        } else if (msgClient.indexOf("") != -1) {
+        } else if (msgClient.indexOf("$GSM") != -1) {
             getGSM(msgClient);
         }
     }
@@ -537,7 +537,7 @@ public class code {
                 if (alarmMode == 0) {
                     setup26 = "OFF";
                 } else {
-                    setup26 = "";
+                    setup26 = "ON";
                 }
 
                 hdlAPIHandler01.post(mRunnable26);
@@ -551,7 +551,7 @@ public class code {
                 if (senserloss == 0) {
                     setup37 = "OFF";
                 } else {
-                    setup37 = "";
+                    setup37 = "ON";
                 }
 
                 hdlAPIHandler01.post(mRunnable37);
@@ -559,7 +559,7 @@ public class code {
             case 38:
                 int powertype = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
                 if (powertype == 0) {
-                    setup38 = "";
+                    setup38 = "AC";
                 } else {
                     setup38 = "Battery";
                 }
@@ -617,9 +617,9 @@ public class code {
             case 47:
                 int dialerMode = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
                 if (dialerMode == 1) {
-                    setup47 = "";
+                    setup47 = "PSTN";
                 } else {
-                    setup47 = "";
+                    setup47 = "GSM";
                 }
 
                 hdlAPIHandler01.post(mRunnable47);
@@ -643,7 +643,7 @@ public class code {
                 int tamperAlarm = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
 
                 if (tamperAlarm == 1) {
-                    setup50 = "";
+                    setup50 = "ON";
                 } else {
                     setup50 = "OFF";
                 }
@@ -654,7 +654,7 @@ public class code {
                 int phonelind = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
 
                 if (phonelind == 1) {
-                    setup51 = "";
+                    setup51 = "ON";
                 } else {
                     setup51 = "OFF";
                 }
@@ -664,7 +664,7 @@ public class code {
                 int keypad = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
 
                 if (keypad == 1) {
-                    setup52 = "";
+                    setup52 = "ON";
                 } else {
                     setup52 = "OFF";
                 }
@@ -674,7 +674,7 @@ public class code {
                 int delaysound = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
 
                 if (delaysound == 1) {
-                    setup53 = "";
+                    setup53 = "ON";
                 } else {
                     setup53 = "OFF";
                 }
@@ -684,7 +684,7 @@ public class code {
                 int keytone = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
 
                 if (keytone == 1) {
-                    setup54 = "";
+                    setup54 = "ON";
                 } else {
                     setup54 = "OFF";
                 }
@@ -694,7 +694,7 @@ public class code {
                 int wokingmode = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
 
                 if (wokingmode == 1) {
-                    setup55 = "";
+                    setup55 = "ON";
                 } else {
                     setup55 = "OFF";
                 }
@@ -754,7 +754,7 @@ public class code {
                 int timerworking = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
 
                 if (timerworking == 1) {
-                    setup62 = "";
+                    setup62 = "ON";
                 } else {
                     setup62 = "OFF";
                 }
@@ -765,7 +765,7 @@ public class code {
                 if (setup68option == 0) {
                     setup68 = "OFF";
                 } else {
-                    setup68 = "";
+                    setup68 = "ON";
                 }
 
                 hdlAPIHandler01.post(mRunnable68);
@@ -781,7 +781,7 @@ public class code {
             case 70:
                 int setup70sub = Integer.valueOf(msgClient.substring(10, 12));
                 if (setup70sub > 93) {
-                    setup70sub = setup70sub - 73;
+                    setup70sub = setup70sub - 74;
                 }
                 try {
                     setup70[setup70sub - 1] = revert(msgClient.substring(13, msgClient.indexOf("*")));
@@ -1184,8 +1184,8 @@ public class code {
 
     public static int getTemperature(String msg) {
         int temperature = 0;
-        if (msg.substring(0, 1).equals("9") || msg.substring(0, 1).equals("") || msg.substring(0, 1).equals("") || msg.substring(0, 1).equals("")
-                || msg.substring(0, 1).equals("") || msg.substring(0, 1).equals("") || msg.substring(0, 1).equals("")) {
+        if (msg.substring(0, 1).equals("9") || msg.substring(0, 1).equals("A") || msg.substring(0, 1).equals("B") || msg.substring(0, 1).equals("C")
+                || msg.substring(0, 1).equals("D") || msg.substring(0, 1).equals("E") || msg.substring(0, 1).equals("F")) {
             temperature = (to10(msg.substring(0, 1)) * 16 + to10(msg.substring(1))) - 256;
         } else {
             temperature = to10(msg.substring(0, 1)) * 16 + to10(msg.substring(1));
@@ -1209,8 +1209,8 @@ public class code {
     public static void getDSP(String dspClient) {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", getAlarmType(dspClient.substring(0, 2)));
-        map.put("sensor", String.format("", chartoNum(dspClient.substring(2, 4))));
-        map.put("time", String.format("", chartoNum(dspClient.substring(4, 6))) + "/" + String.format("", chartoNum(dspClient.substring(6, 8))) + " " + String.format("", chartoNum(dspClient.substring(8, 10))) + ":" + String.format("", chartoNum(dspClient.substring(10, 12))));
+        map.put("sensor", String.format("%02d", chartoNum(dspClient.substring(2, 4))));
+        map.put("time", String.format("%02d", chartoNum(dspClient.substring(4, 6))) + "/" + String.format("%02d", chartoNum(dspClient.substring(6, 8))) + " " + String.format("%02d", chartoNum(dspClient.substring(8, 10))) + ":" + String.format("%02d", chartoNum(dspClient.substring(10, 12))));
         Log.i("dspClient", dspClient + ":" + dspClient.indexOf(","));
         if (dspClient.indexOf(",") > -1) {
             map.put("dspNumber", "" + chartoNum(dspClient.substring(13)));
@@ -1227,27 +1227,27 @@ public class code {
         if ((dspClient.substring(0, 2)).equals("03")) {
 
             alarm1 = setup56[2] + "1";
-            sensor1 = String.format("", chartoNum(dspClient.substring(2, 4)));
+            sensor1 = String.format("%02d", chartoNum(dspClient.substring(2, 4)));
         } else if ((dspClient.substring(0, 2)).equals("01")) {
 
             alarm1 = setup56[1] + "1";
-            sensor1 = String.format("", chartoNum(dspClient.substring(2, 4)));
+            sensor1 = String.format("%02d", chartoNum(dspClient.substring(2, 4)));
         } else if ((dspClient.substring(0, 2)).equals("05")) {
 
             alarm1 = setup56[0] + "1";
-            sensor1 = String.format("", chartoNum(dspClient.substring(2, 4)));
+            sensor1 = String.format("%02d", chartoNum(dspClient.substring(2, 4)));
         } else if ((dspClient.substring(0, 2)).equals("04")) {
 
             alarm2 = setup56[2] + "2";
-            sensor2 = String.format("", chartoNum(dspClient.substring(2, 4)));
+            sensor2 = String.format("%02d", chartoNum(dspClient.substring(2, 4)));
         } else if ((dspClient.substring(0, 2)).equals("02")) {
 
             alarm2 = setup56[1] + "2";
-            sensor2 = String.format("", chartoNum(dspClient.substring(2, 4)));
+            sensor2 = String.format("%02d", chartoNum(dspClient.substring(2, 4)));
         } else if ((dspClient.substring(0, 2)).equals("06")) {
 
             alarm2 = setup56[0] + "2";
-            sensor2 = String.format("", chartoNum(dspClient.substring(2, 4)));
+            sensor2 = String.format("%02d", chartoNum(dspClient.substring(2, 4)));
         }
         hdlAPIHandler01.post(mRunnable01);
 
@@ -1264,12 +1264,12 @@ public class code {
                                                         (type).equals("07") ? setup56[6] :
                                                                 (type).equals("08") ? setup56[7] :
                                                                         (type).equals("09") ? setup56[8] :
-                                                                                (type).equals("") ? setup56[4] :
-                                                                                        (type).equals("") ? setup56[9] :
-                                                                                                (type).equals("") ? setup56[15] :
-                                                                                                        (type).equals("") ? setup56[15] :
-                                                                                                                (type).equals("") ? setup56[15] :
-                                                                                                                        (type).equals("") ? setup56[15] :
+                                                                                (type).equals("0A") ? setup56[4] :
+                                                                                        (type).equals("0B") ? setup56[9] :
+                                                                                                (type).equals("0C") ? setup56[15] :
+                                                                                                        (type).equals("0D") ? setup56[15] :
+                                                                                                                (type).equals("0E") ? setup56[15] :
+                                                                                                                        (type).equals("0F") ? setup56[15] :
                                                                                                                                 (type).equals("10") ? setup56[15] :
                                                                                                                                         (type).equals("11") ? setup56[15] :
                                                                                                                                                 (type).equals("12") ? setup56[16] :
@@ -1280,12 +1280,12 @@ public class code {
                                                                                                                                                                                         (type).equals("17") ? setup56[17] :
                                                                                                                                                                                                 (type).equals("18") ? setup56[24] :
                                                                                                                                                                                                         (type).equals("19") ? setup56[5] :
-                                                                                                                                                                                                                (type).equals("") ? setup56[26] :
-                                                                                                                                                                                                                        (type).equals("") ? setup56[29] :
-                                                                                                                                                                                                                                (type).equals("") ? setup56[30] :
-                                                                                                                                                                                                                                        (type).equals("") ? setup56[18] :
-                                                                                                                                                                                                                                                (type).equals("") ? setup56[23] :
-                                                                                                                                                                                                                                                        (type).equals("") ? setup56[33] :
+                                                                                                                                                                                                                (type).equals("1A") ? setup56[26] :
+                                                                                                                                                                                                                        (type).equals("1B") ? setup56[29] :
+                                                                                                                                                                                                                                (type).equals("1C") ? setup56[30] :
+                                                                                                                                                                                                                                        (type).equals("1D") ? setup56[18] :
+                                                                                                                                                                                                                                                (type).equals("1E") ? setup56[23] :
+                                                                                                                                                                                                                                                        (type).equals("1F") ? setup56[33] :
                                                                                                                                                                                                                                                                 (type).equals("20") ? setup56[34] :
                                                                                                                                                                                                                                                                         (type).equals("21") ? setup56[31] :
                                                                                                                                                                                                                                                                                 (type).equals("22") ? setup56[32] :
@@ -1323,17 +1323,17 @@ public class code {
 
     public static int to10(String num16) {
         int num10 = 0;
-        if ((num16).equals("")) {
+        if ((num16).equals("A")) {
             num10 = 10;
-        } else if ((num16).equals("")) {
+        } else if ((num16).equals("B")) {
             num10 = 11;
-        } else if ((num16).equals("")) {
+        } else if ((num16).equals("C")) {
             num10 = 12;
-        } else if ((num16).equals("")) {
+        } else if ((num16).equals("D")) {
             num10 = 13;
-        } else if ((num16).equals("")) {
+        } else if ((num16).equals("E")) {
             num10 = 14;
-        } else if ((num16).equals("")) {
+        } else if ((num16).equals("F")) {
             num10 = 15;
         } else {
             num10 = Integer.valueOf(num16);
@@ -1401,7 +1401,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton55 != null) {
-                if ((setup55).equals("")) {
+                if ((setup55).equals("ON")) {
                     setupActivity.setButton55.setText(RtoString(context, R.string.setup55) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton55.setText(RtoString(context, R.string.setup55) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1416,7 +1416,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton54 != null) {
-                if ((setup54).equals("")) {
+                if ((setup54).equals("ON")) {
                     setupActivity.setButton54.setText(RtoString(context, R.string.setup54) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton54.setText(RtoString(context, R.string.setup54) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1431,7 +1431,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton53 != null) {
-                if (setup53.equals("")) {
+                if (setup53.equals("ON")) {
                     setupActivity.setButton53.setText(RtoString(context, R.string.setup53) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton53.setText(RtoString(context, R.string.setup53) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1446,7 +1446,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton52 != null) {
-                if ((setup52).equals("")) {
+                if ((setup52).equals("ON")) {
                     setupActivity.setButton52.setText(RtoString(context, R.string.setup52) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton52.setText(RtoString(context, R.string.setup52) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1461,7 +1461,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton51 != null) {
-                if ((setup51).equals("")) {
+                if ((setup51).equals("ON")) {
                     setupActivity.setButton51.setText(RtoString(context, R.string.setup51) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton51.setText(RtoString(context, R.string.setup51) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1476,7 +1476,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton50 != null) {
-                if ((setup50).equals("")) {
+                if ((setup50).equals("ON")) {
                     setupActivity.setButton50.setText(RtoString(context, R.string.setup50) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton50.setText(RtoString(context, R.string.setup50) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1521,7 +1521,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton47 != null) {
-                if ((setup47).equals("")) {
+                if ((setup47).equals("PSTN")) {
                     setupActivity.setButton47.setText(RtoString(context, R.string.setup47) + "\n" + RtoString(context, R.string.pstn) + RtoString(context, R.string.PSTNorGSM));
                 } else {
                     setupActivity.setButton47.setText(RtoString(context, R.string.setup47) + "\n" + RtoString(context, R.string.gsm) + RtoString(context, R.string.PSTNorGSM));
@@ -1591,7 +1591,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton38 != null) {
-                if (setup38.equals("")) {
+                if (setup38.equals("AC")) {
                     setupActivity.setButton38.setText(RtoString(context, R.string.setup38) + "\n" + RtoString(context, R.string.AC) + RtoString(context, R.string.ACorBattery));
                 } else {
                     setupActivity.setButton38.setText(RtoString(context, R.string.setup38) + "\n" + RtoString(context, R.string.Battery) + RtoString(context, R.string.ACorBattery));
@@ -1606,7 +1606,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton37 != null) {
-                if ((setup37).equals("")) {
+                if ((setup37).equals("ON")) {
                     setupActivity.setButton37.setText(RtoString(context, R.string.setup37) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton37.setText(RtoString(context, R.string.setup37) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1632,7 +1632,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton26 != null) {
-                if ((setup26).equals("")) {
+                if ((setup26).equals("ON")) {
                     setupActivity.setButton26.setText(RtoString(context, R.string.setup26) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton26.setText(RtoString(context, R.string.setup26) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1696,8 +1696,8 @@ public class code {
                     alarmActivity.textSetup3.setText(" ");
                 }
                 if (extmSg <= 99 && extmSg >= -99) {
-                    swichActivity.textSetup4.setText("" + extmSg + "");
-                    alarmActivity.textSetup4.setText("" + extmSg + "");
+                    swichActivity.textSetup4.setText("EXT:" + extmSg + "");
+                    alarmActivity.textSetup4.setText("EXT:" + extmSg + "");
                 } else {
                     swichActivity.textSetup4.setText(" ");
                     alarmActivity.textSetup4.setText(" ");
@@ -1742,7 +1742,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton62 != null) {
-                if ((setup62).equals("")) {
+                if ((setup62).equals("ON")) {
                     setupActivity.setButton62.setText(RtoString(context, R.string.setup62) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton62.setText(RtoString(context, R.string.setup62) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));
@@ -1757,7 +1757,7 @@ public class code {
         @Override
         public void run() {
             if (setupActivity.setButton68 != null) {
-                if ((setup68).equals("")) {
+                if ((setup68).equals("ON")) {
                     setupActivity.setButton68.setText(RtoString(context, R.string.setup68) + "\n" + RtoString(context, R.string.ON) + RtoString(context, R.string.ONorOFF));
                 } else {
                     setupActivity.setButton68.setText(RtoString(context, R.string.setup68) + "\n" + RtoString(context, R.string.OFF) + RtoString(context, R.string.ONorOFF));

@@ -3029,9 +3029,9 @@ public class setupActivity extends Activity {
                         indexsub88[i] = "(" + indexsub88[i] + ")";
                     indexsub88[i] = indexsub88[i] + ":" + code.setup69[i];
                 } else if (i < 72) {
-                    indexsub88[i] = String.valueOf((i + 22)) + ":" + code.setup69[i];
+                    indexsub88[i] = String.valueOf((i + 22)) + ":" + code.setup69[i + 2];
                 } else {
-                    indexsub88[i] = String.valueOf((i + 26)) + ":" + code.setup69[i];
+                    indexsub88[i] = String.valueOf((i + 26)) + ":" + code.setup69[i + 2];
                 }
 
             }

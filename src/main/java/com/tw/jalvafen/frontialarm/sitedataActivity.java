@@ -338,7 +338,7 @@ public class sitedataActivity extends Activity {
 									.getText().toString().length() == 0 || editPort
 									.getText().toString().length() == 0))) {
 						errorDialog(1).show();
-					} else if (editName.getText().toString().length() < 8) {
+					} else if (editName.getText().toString().length() > 8) {
 						errorDialog(5).show();
 					} else if (editPort.getText().toString().length() != 0
 							&& (Integer.valueOf(editPort.getText().toString()) < 1024 || Integer

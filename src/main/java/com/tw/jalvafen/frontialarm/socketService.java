@@ -181,18 +181,18 @@ public class socketService extends Service {
 										} else {
 											Date time = new Date();
 											SimpleDateFormat sd = new SimpleDateFormat(
-													"");
+													"yyMMdd");
 											SimpleDateFormat st = new SimpleDateFormat(
-													"");
+													"HHmm");
 											String date = sd.format(time);
 											String time24 = st.format(time);
-											String msgSET01 = ""
-													+ code.getASCII(baseActivity.mpw) + ""
+											String msgSET01 = "$SET,"
+													+ code.getASCII(baseActivity.mpw) + code.getASCII("64")
 													+ code.getASCII(date);
-											String msgSET02 = ""
-													+ code.getASCII(baseActivity.mpw) + ""
+											String msgSET02 = "$SET,"
+													+ code.getASCII(baseActivity.mpw) + code.getASCII("65")
 													+ code.getASCII(time24);
-											String msgSET03 = ""
+											String msgSET03 = "$OPENREQ,"
 													+ code.getASCII(baseActivity.mpw);
 
 											sendMessage(msgSET03,
@@ -632,7 +632,7 @@ public class socketService extends Service {
 									"/data/data/com.tw.jalvafen.frontialarm/database/fronti.db",
 									null);
 							hdlAPIHandler02.post(mRunnableds);
-						} else if (msg.indexOf("") != -1) {
+						} else if (msg.indexOf("$DSP") != -1) {
 							Log.i("test", "");
 							minitorActivity.count = 0;
 							tempDSP = msg;
@@ -653,7 +653,7 @@ public class socketService extends Service {
 							Log.i("client",
 									socket.getSoTimeout() + "");
 							loading = false;
-						} else if (msg.indexOf("") != -1) {
+						} else if (msg.indexOf("$DATA") != -1) {
 
 							Log.e("SQL", "INSERT INTO SETTING "
 									+ "VALUES('" + baseActivity.account 
