@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J1: the bundled database, and the resource table that R.java names. */
 @RunWith(Host.Runner.class)
 public class AppTest extends Host {
-	static final String DB = DATA + "database/fronti.db";
-
 	private static int version() {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB, null);
 		Cursor c = db.rawQuery("SELECT VERSION FROM VERSION", null);

@@ -1,22 +1,38 @@
 package com.tw.jalvafen.frontialarm;
 
 import android.app.ActivityGroup;
-import android.app.TabActivity;
+import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.app.TabActivity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TabHost;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
@@ -29,6 +45,12 @@ import org.robolectric.shadows.util.DataSource;
  */
 public abstract class Host {
 	static final String DATA = "/data/data/com.tw.jalvafen.frontialarm/";
+	static final String DB = DATA + "database/fronti.db";
+	/** The console stand-in's address on its test host (stubs/console/testhost.sh). */
+	static final String CONSOLE_IP = System.getenv().getOrDefault("CONSOLE_IP", "198.18.0.2");
+	static final String CONSOLE_LOG = "target/console-5000.log";
+
+	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
 	/** Gives each test a fresh database/ before Robolectric creates the application. */
 	public static class Runner extends RobolectricTestRunner {
@@ -56,6 +78,72 @@ public abstract class Host {
 	public void mediaInfo() {
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	/** The host starts what the app asked startService for; stopService is recorded, so tests stop them here. */
+	@SuppressWarnings("unchecked")
+	void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+		}
+	}
+
+	@After
+	public void stopServices() {
+		for (ServiceController<? extends Service> service : services) {
+			service.destroy();
+		}
+	}
+
+	/** Idles the main looper until the condition holds, for at most the given seconds. */
+	static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out after " + seconds + " s");
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	static AlertDialog lastDialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first column of the first row, or null. */
+	static String query(String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB, null);
+		String[] text = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			text[i] = String.valueOf(args[i]);
+		}
+		Cursor c = db.rawQuery(sql, text);
+		String value = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		db.close();
+		return value;
+	}
+
+	static void execSQL(String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB, null);
+		db.execSQL(sql, args);
+		db.close();
+	}
+
+	/** The lines the console stand-in logged so far. */
+	static List<String> consoleLog() throws Exception {
+		return Files.readAllLines(Paths.get(CONSOLE_LOG));
 	}
 
 	@Implements(TabHost.class)
