@@ -215,7 +215,7 @@ public class Console {
 			String name = ARM[rest.charAt(1) - '0'];
 			if (ALARM_TYPE.containsKey(name)) {
 				logEvent(ALARM_TYPE.get(name), 0);
-			} else {
+			} else if (!name.equals("ALARM OFF")) {
 				arm = name;
 			}
 			log.println("SET " + name + " ARM=" + arm);

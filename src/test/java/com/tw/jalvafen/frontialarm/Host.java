@@ -142,8 +142,12 @@ public abstract class Host {
 	}
 
 	/** The lines the console stand-in logged so far. */
-	static List<String> consoleLog() throws Exception {
-		return Files.readAllLines(Paths.get(CONSOLE_LOG));
+	static List<String> consoleLog() {
+		try {
+			return Files.readAllLines(Paths.get(CONSOLE_LOG));
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	@Implements(TabHost.class)
