@@ -70,9 +70,9 @@ public class IpSessionTest extends Host {
 
 		int before = consoleLog().size();
 		tabs = connect("Shop", "9999", "5000");
-		waitFor(30, () -> image(setupActivity.buttonBack) == R.drawable.disconnect);
+		waitFor(30, () -> ShadowToast.showedToast("connection failed"));
 		assertTrue(consoleLog().subList(before, consoleLog().size()).contains("NOPASS $START"));
-		assertTrue(ShadowToast.showedToast("connection failed"));
+		assertEquals(R.drawable.disconnect, image(setupActivity.buttonBack));
 		assertEquals(R.drawable.disconnect, image(swichActivity.buttonBack));
 		tabs.pause().stop().destroy();
 	}
