@@ -3,11 +3,13 @@ package com.tw.jalvafen.frontialarm;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.app.TabActivity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,7 +53,7 @@ public abstract class Host {
 	static final String CONSOLE_IP = System.getenv().getOrDefault("CONSOLE_IP", "198.18.0.2");
 	static final String CONSOLE_LOG = "target/console-5000.log";
 
-	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
 	/** Gives each test a fresh database/ before Robolectric creates the application. */
 	public static class Runner extends RobolectricTestRunner {
@@ -148,6 +151,36 @@ public abstract class Host {
 		} catch (java.io.IOException e) {
 			throw new java.io.UncheckedIOException(e);
 		}
+	}
+
+	/** Opens the tab host as the site list's IP button does, and lets the host start socketService. */
+	ActivityController<baseActivity> connect(String name, String mpw, String port) throws Exception {
+		execSQL("INSERT INTO ADDRESS VALUES(?,?,'1111','',?,?,'','','','','0','A330','')", name, mpw, CONSOLE_IP, port);
+		SiteList list = Robolectric.setupActivity(SiteList.class);
+		int last = ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() - 1;
+		SiteListTest.row(list, last).findViewById(R.id.buttonIP).performClick();
+		Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
+		ActivityController<baseActivity> tabs = Robolectric.buildActivity(baseActivity.class, intent).setup();
+		// Each test stands for a fresh app process, where socketService.version starts empty; an
+		// earlier test's READY would otherwise race onStart's own reset and skip $START.
+		socketService.version = "";
+		runStartedServices();
+		return tabs;
+	}
+
+	static int image(ImageButton button) {
+		return Shadows.shadowOf(button.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Waits until the console has logged the line, after its first skip lines. */
+	static void consoleLogs(int skip, String line) throws InterruptedException {
+		waitFor(10, () -> consoleLog().stream().skip(skip).anyMatch(l -> l.equals(line)));
+	}
+
+	ActivityController<baseActivity> connected() throws Exception {
+		ActivityController<baseActivity> tabs = connect("Shop", "1234", "5000");
+		waitFor(20, () -> image(alarmActivity.buttonBack) == R.drawable.connect);
+		return tabs;
 	}
 
 	@Implements(TabHost.class)

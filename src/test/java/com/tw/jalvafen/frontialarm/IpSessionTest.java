@@ -19,22 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(Host.Runner.class)
 public class IpSessionTest extends Host {
 
-	/** Opens the tab host as the site list's IP button does, and lets the host start socketService. */
-	ActivityController<baseActivity> connect(String name, String mpw, String port) throws Exception {
-		execSQL("INSERT INTO ADDRESS VALUES(?,?,'1111','',?,?,'','','','','0','A330','')", name, mpw, CONSOLE_IP, port);
-		SiteList list = Robolectric.setupActivity(SiteList.class);
-		int last = ((android.widget.ListView) list.findViewById(R.id.listView)).getAdapter().getCount() - 1;
-		SiteListTest.row(list, last).findViewById(R.id.buttonIP).performClick();
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		ActivityController<baseActivity> tabs = Robolectric.buildActivity(baseActivity.class, intent).setup();
-		runStartedServices();
-		return tabs;
-	}
-
-	static int image(ImageButton button) {
-		return shadowOf(button.getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void connectsAndSetsTheClock() throws Exception {
 		int before = consoleLog().size();
@@ -75,17 +59,6 @@ public class IpSessionTest extends Host {
 		assertEquals(R.drawable.disconnect, image(setupActivity.buttonBack));
 		assertEquals(R.drawable.disconnect, image(swichActivity.buttonBack));
 		tabs.pause().stop().destroy();
-	}
-
-	/** Waits until the console has logged a line that matches, after the first skip lines. */
-	static void consoleLogs(int skip, String line) throws InterruptedException {
-		waitFor(10, () -> consoleLog().stream().skip(skip).anyMatch(l -> l.equals(line)));
-	}
-
-	ActivityController<baseActivity> connected() throws Exception {
-		ActivityController<baseActivity> tabs = connect("Shop", "1234", "5000");
-		waitFor(20, () -> image(alarmActivity.buttonBack) == R.drawable.connect);
-		return tabs;
 	}
 
 	@Test
