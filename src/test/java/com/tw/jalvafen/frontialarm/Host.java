@@ -2,12 +2,14 @@ package com.tw.jalvafen.frontialarm;
 
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.SmsManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,7 +81,8 @@ public abstract class Host {
 	}
 
 	@Before
-	public void mediaInfo() {
+	public void mediaInfoAndNoSms() {
+		SentSms.sent.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
@@ -181,6 +185,20 @@ public abstract class Host {
 		ActivityController<baseActivity> tabs = connect("Shop", "1234", "5000");
 		waitFor(20, () -> image(alarmActivity.buttonBack) == R.drawable.connect);
 		return tabs;
+	}
+
+	/** Robolectric's SMS shadow, which also keeps every text sent, as "destination text". */
+	@Implements(SmsManager.class)
+	public static class SentSms extends ShadowSmsManager {
+		static final List<String> sent = new ArrayList<>();
+
+		@Implementation
+		@Override
+		protected void sendTextMessage(String destination, String center, String text, PendingIntent sent,
+				PendingIntent delivered) {
+			SentSms.sent.add(destination + " " + text);
+			super.sendTextMessage(destination, center, text, sent, delivered);
+		}
 	}
 
 	@Implements(TabHost.class)
