@@ -112,21 +112,14 @@ public class EventAndSetupTest extends Host {
 		text(d, R.id.editTextSample, "Front");
 		sends(d, "SET 00 Front");
 		waitFor(10, () -> ShadowToast.showedToast("Send message success,Don't forget refresh your setup"));
-		d = open(21);
-		choose(d, 15);
-		sends(d, "SET 21 25");
-		d = open(22);
-		choose(d, 4);
-		sends(d, "SET 22 40");
-		d = open(26);
-		choose(d, 0);
-		sends(d, "SET 26 0");
-		d = open(38);
-		choose(d, 0);
-		sends(d, "SET 38 0");
-		d = open(47);
-		choose(d, 1);
-		sends(d, "SET 47 2");
+		// list settings: setting, position chosen, what the console stores
+		String[][] lists = { { "21", "15", "SET 21 25" }, { "22", "4", "SET 22 40" }, { "26", "0", "SET 26 0" },
+				{ "38", "0", "SET 38 0" }, { "47", "1", "SET 47 2" } };
+		for (String[] list : lists) {
+			d = open(Integer.parseInt(list[0]));
+			choose(d, Integer.parseInt(list[1]));
+			sends(d, list[2]);
+		}
 		d = open(44);
 		text(d, R.id.editTextSample, "123");
 		press(d, DialogInterface.BUTTON_POSITIVE);

@@ -53,13 +53,21 @@ public class SiteDataTest extends Host {
 		return shadowOf(lastDialog()).getTitle().toString();
 	}
 
-	@Test
-	public void addIpSiteAfterConsoleHandshake() throws Exception {
+	static final String FAILED = "Socket connection failed,please check your data or wait a moment";
+
+	/** Types an IP site "Shop" into a new site screen, saves it and lets consoleService run. */
+	private sitedataActivity addIpSite(String mpw, String port) throws Exception {
 		execSQL("INSERT INTO PHONE VALUES('0922000222')");
 		sitedataActivity site = openFromList(0, R.id.imageView1);
-		type(site, "Shop", "1234", "1111", "", CONSOLE_IP, "5000");
+		type(site, "Shop", mpw, "1111", "", CONSOLE_IP, port);
 		save(site);
 		runStartedServices();
+		return site;
+	}
+
+	@Test
+	public void addIpSiteAfterConsoleHandshake() throws Exception {
+		sitedataActivity site = addIpSite("1234", "5000");
 		waitFor(20, site::isFinishing);
 		assertEquals("Contract data ok", ShadowToast.getTextOfLatestToast());
 		assertEquals("V1.11", query("SELECT VERSION FROM ADDRESS WHERE NAME='Shop'"));
@@ -69,25 +77,15 @@ public class SiteDataTest extends Host {
 
 	@Test
 	public void consoleRefusalAddsNoRow() throws Exception {
-		execSQL("INSERT INTO PHONE VALUES('0922000222')");
-		sitedataActivity site = openFromList(0, R.id.imageView1);
-		type(site, "Shop", "1234", "1111", "", CONSOLE_IP, "5001");
-		save(site);
-		runStartedServices();
-		waitFor(20, () -> ShadowToast.showedToast(
-				"Socket connection failed,please check your data or wait a moment"));
+		addIpSite("1234", "5001");
+		waitFor(20, () -> ShadowToast.showedToast(FAILED));
 		assertNull(query("SELECT NAME FROM ADDRESS WHERE NAME='Shop'"));
 	}
 
 	@Test
 	public void wrongMasterPasswordGetsNoAnswer() throws Exception {
-		execSQL("INSERT INTO PHONE VALUES('0922000222')");
-		sitedataActivity site = openFromList(0, R.id.imageView1);
-		type(site, "Shop", "9999", "1111", "", CONSOLE_IP, "5000");
-		save(site);
-		runStartedServices();
-		waitFor(25, () -> ShadowToast.showedToast(
-				"Socket connection failed,please check your data or wait a moment"));
+		sitedataActivity site = addIpSite("9999", "5000");
+		waitFor(25, () -> ShadowToast.showedToast(FAILED));
 		assertNull(query("SELECT NAME FROM ADDRESS WHERE NAME='Shop'"));
 		assertFalse(site.isFinishing());
 	}
