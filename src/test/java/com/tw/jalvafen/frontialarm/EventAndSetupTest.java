@@ -199,4 +199,17 @@ public class EventAndSetupTest extends Host {
 		waitFor(5, () -> setupActivity.setButton22.getText().toString().contains("40(1-199)"));
 		tabs.pause().stop().destroy();
 	}
+
+	/** Setting 62 goes out with the user password: a wrong one gets the console's SETNG. */
+	@Test
+	public void refusedSettingShowsTheError() throws Exception {
+		ActivityController<baseActivity> tabs = connect("Shop", "1234", "2222", "5000");
+		waitFor(20, () -> image(alarmActivity.buttonBack) == R.drawable.connect);
+		setup = (setupActivity) tabs.get().getLocalActivityManager().getActivity("Setup");
+		AlertDialog d = open(62);
+		choose(d, 1);
+		sends(d, "SETNG");
+		waitFor(10, () -> ShadowToast.showedToast("Error please checkyour data"));
+		tabs.pause().stop().destroy();
+	}
 }

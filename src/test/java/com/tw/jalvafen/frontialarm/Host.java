@@ -158,8 +158,8 @@ public abstract class Host {
 	}
 
 	/** Opens the tab host as the site list's IP button does, and lets the host start socketService. */
-	ActivityController<baseActivity> connect(String name, String mpw, String port) throws Exception {
-		execSQL("INSERT INTO ADDRESS VALUES(?,?,'1111','',?,?,'','','','','0','A330','')", name, mpw, CONSOLE_IP, port);
+	ActivityController<baseActivity> connect(String name, String mpw, String upw, String port) throws Exception {
+		execSQL("INSERT INTO ADDRESS VALUES(?,?,?,'',?,?,'','','','','0','A330','')", name, mpw, upw, CONSOLE_IP, port);
 		SiteList list = Robolectric.setupActivity(SiteList.class);
 		int last = ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() - 1;
 		SiteListTest.row(list, last).findViewById(R.id.buttonIP).performClick();
@@ -182,7 +182,7 @@ public abstract class Host {
 	}
 
 	ActivityController<baseActivity> connected() throws Exception {
-		ActivityController<baseActivity> tabs = connect("Shop", "1234", "5000");
+		ActivityController<baseActivity> tabs = connect("Shop", "1234", "1111", "5000");
 		waitFor(20, () -> image(alarmActivity.buttonBack) == R.drawable.connect);
 		return tabs;
 	}

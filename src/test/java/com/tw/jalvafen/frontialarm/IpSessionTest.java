@@ -23,7 +23,7 @@ public class IpSessionTest extends Host {
 	public void connectsAndSetsTheClock() throws Exception {
 		int before = consoleLog().size();
 		execSQL("INSERT INTO SETTING VALUES('Shop','$DATA,022,45*00/')");
-		ActivityController<baseActivity> tabs = connect("Shop", "1234", "5000");
+		ActivityController<baseActivity> tabs = connect("Shop", "1234", "1111", "5000");
 		baseActivity base = tabs.get();
 		assertEquals(45, code.setup22);
 		for (String tag : new String[] { "Setup", "Security", "Swich", "Minitor" }) {
@@ -45,7 +45,7 @@ public class IpSessionTest extends Host {
 
 	@Test
 	public void stoppedConsoleOrWrongPasswordShowsDisconnected() throws Exception {
-		ActivityController<baseActivity> tabs = connect("Off", "1234", "5002");
+		ActivityController<baseActivity> tabs = connect("Off", "1234", "1111", "5002");
 		waitFor(20, () -> ShadowToast.showedToast("connection failed"));
 		assertEquals(R.drawable.disconnect, image(alarmActivity.buttonBack));
 		tabs.pause().stop().destroy();
@@ -53,7 +53,7 @@ public class IpSessionTest extends Host {
 		ShadowToast.reset();
 
 		int before = consoleLog().size();
-		tabs = connect("Shop", "9999", "5000");
+		tabs = connect("Shop", "9999", "1111", "5000");
 		waitFor(30, () -> ShadowToast.showedToast("connection failed"));
 		assertTrue(consoleLog().subList(before, consoleLog().size()).contains("NOPASS $START"));
 		assertEquals(R.drawable.disconnect, image(setupActivity.buttonBack));
