@@ -102,6 +102,7 @@ public abstract class Host {
 		for (ServiceController<? extends Service> service : services) {
 			service.destroy();
 		}
+		services.clear();
 	}
 
 	/** Idles the main looper until the condition holds, for at most the given seconds. */

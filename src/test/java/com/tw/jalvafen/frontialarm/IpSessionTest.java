@@ -2,16 +2,13 @@ package com.tw.jalvafen.frontialarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageButton;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +32,7 @@ public class IpSessionTest extends Host {
 		assertEquals(R.drawable.connect, image(minitorActivity.buttonBack));
 		waitFor(10, () -> "V1.11".equals(query("SELECT VERSION FROM ADDRESS WHERE NAME='Shop'")));
 		waitFor(10, () -> consoleLog().stream().skip(before).anyMatch(l -> l.startsWith("SET 65")));
-		java.util.List<String> log = consoleLog().subList(before, consoleLog().size());
+		List<String> log = consoleLog().subList(before, consoleLog().size());
 		assertTrue(log.toString(), log.contains("START"));
 		assertTrue(log.toString(), log.contains("OPENREQ"));
 		assertTrue(log.toString(), log.stream().anyMatch(l -> l.matches("SET 64 \\d{6}")));
