@@ -324,7 +324,7 @@ public class Console {
 			case 21: out.add("021," + String.join(",", m.values())); break;
 			case 73: out.add("073," + m.getOrDefault(4, "24002400") + "," + m.getOrDefault(5, "24002400")); break;
 			case 87: out.add("087," + partitions(m)); break;
-			case 88: for (int zone : new TreeSet<>(zoneKeys(m))) out.add("088," + flags(m, zone)); break;
+			case 88: for (int zone : zones(m)) out.add("088," + flags(m, zone)); break;
 			default: // 56, 69, 70: one record per slot or zone, the text as four hex digits a char
 				for (Map.Entry<Integer, String> k : m.entrySet())
 					out.add(String.format("0%02d,%02d,%s", nn, k.getKey(), hex(k.getValue())));
@@ -353,8 +353,9 @@ public class Console {
 		return String.join(",", f);
 	}
 
-	static List<Integer> zoneKeys(TreeMap<Integer, String> m) {
-		List<Integer> zones = new ArrayList<>();
+	/** The zones that setting 88 holds flags for (keys are zone * 10 + flag). */
+	static TreeSet<Integer> zones(TreeMap<Integer, String> m) {
+		TreeSet<Integer> zones = new TreeSet<>();
 		for (int k : m.keySet()) zones.add(k / 10);
 		return zones;
 	}
