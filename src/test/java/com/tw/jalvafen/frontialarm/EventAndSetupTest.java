@@ -53,8 +53,8 @@ public class EventAndSetupTest extends Host {
 
 		security.findViewById(R.id.button_PANIC).performClick();
 		press(lastDialog(), DialogInterface.BUTTON_POSITIVE);
-		waitFor(10, () -> minitorActivity.alarmlist.size() == 1);
-		assertEquals(3, baseActivity.tabHost.getCurrentTab());
+		// the socket thread fills the list, then posts the tab switch and the sound
+		waitFor(10, () -> minitorActivity.alarmlist.size() == 1 && baseActivity.tabHost.getCurrentTab() == 3);
 		String[] pushed = row(list, 0);
 		assertTrue(pushed[0], pushed[0].matches("PANIC - 00 - \\d+"));
 		assertEquals(" - ", pushed[1]);

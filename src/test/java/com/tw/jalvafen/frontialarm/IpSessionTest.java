@@ -88,8 +88,7 @@ public class IpSessionTest extends Host {
 			security.findViewById(id).performClick();
 			press(lastDialog(), android.content.DialogInterface.BUTTON_POSITIVE);
 			consoleLogs(before, "SET " + command[1] + " ARM=DISARM");
-			waitFor(10, () -> minitorActivity.alarmlist.size() == events + 1);
-			assertEquals(3, baseActivity.tabHost.getCurrentTab());
+			waitFor(10, () -> minitorActivity.alarmlist.size() == events + 1 && baseActivity.tabHost.getCurrentTab() == 3);
 			tabs.get().findViewById(R.id.button3).performClick();
 			assertEquals(1, baseActivity.tabHost.getCurrentTab());
 		}
