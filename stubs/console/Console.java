@@ -240,7 +240,7 @@ public class Console {
 		case 65:
 			clockTime = v;
 			break;
-		case 20: case 40: case 86:
+		case 20: case 40: case 73: case 86:
 			keyed(nn).put(v.charAt(0) - '0', v.substring(1));
 			break;
 		case 21:
@@ -251,9 +251,6 @@ public class Console {
 			break;
 		case 88:
 			keyed(nn).put(Integer.parseInt(v.substring(0, 2)) * 10 + (v.charAt(2) - '0'), v.substring(3));
-			break;
-		case 73:
-			keyed(nn).put(v.charAt(0) - '0', v.substring(1));
 			break;
 		default:
 			plain.put(nn, v);

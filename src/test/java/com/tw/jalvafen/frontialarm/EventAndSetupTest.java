@@ -85,8 +85,10 @@ public class EventAndSetupTest extends Host {
 		return lastDialog();
 	}
 
-	private static void choose(AlertDialog dialog, int position) {
+	/** Taps a list item; returns the latest dialog, the sub-dialog where the item opens one. */
+	private static AlertDialog choose(AlertDialog dialog, int position) {
 		shadowOf(dialog).clickOnItem(position);
+		return lastDialog();
 	}
 
 	private static void sends(AlertDialog dialog, String... lines) throws Exception {
@@ -134,27 +136,22 @@ public class EventAndSetupTest extends Host {
 		text(d, R.id.editText01, "0800");
 		text(d, R.id.editText02, "1700");
 		sends(d, "SET 73 508001700");
-		choose(open(20), 1);
-		d = lastDialog();
+		d = choose(open(20), 1);
 		text(d, R.id.editText20_1, "5678");
 		text(d, R.id.editText20_2, "Dad");
 		((RadioButton) d.findViewById(R.id.radio20_2)).setChecked(true);
 		sends(d, "SET 20 15678", "SET 70 01Dad", "SET 87 012");
-		choose(open(69), 5);
-		d = lastDialog();
+		d = choose(open(69), 5);
 		text(d, R.id.editText69, "Kitchen");
 		sends(d, "SET 69 25Kitchen");
-		choose(open(87), 10);
-		d = lastDialog();
+		d = choose(open(87), 10);
 		text(d, R.id.editText87_1, "Garage");
 		((RadioButton) d.findViewById(R.id.radio87_1)).setChecked(true);
 		sends(d, "SET 70 94Garage", "SET 87 941");
-		choose(open(88), 72);
-		d = lastDialog();
+		d = choose(open(88), 72);
 		((RadioButton) d.findViewById(R.id.radio88_2_1)).setChecked(true);
 		sends(d, "SET 88 9810", "SET 88 9821", "SET 88 9850");
-		choose(open(69), 74);
-		d = lastDialog();
+		d = choose(open(69), 74);
 		text(d, R.id.editText69, "Porch");
 		sends(d, "SET 69 98Porch");
 		assertTrue(consoleLog().stream().noneMatch(l -> l.startsWith("SET 44")));

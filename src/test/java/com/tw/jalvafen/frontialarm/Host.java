@@ -158,14 +158,25 @@ public abstract class Host {
 		}
 	}
 
-	/** Opens the tab host as the site list's IP button does, and lets the host start socketService. */
-	ActivityController<baseActivity> connect(String name, String mpw, String upw, String port) throws Exception {
-		execSQL("INSERT INTO ADDRESS VALUES(?,?,?,'',?,?,'','','','','0','A330','')", name, mpw, upw, CONSOLE_IP, port);
+	/** Saves a site row: NAME, MASTERPASSWORD, USERPASSWORD, PHONE, IP, PORT, VERSION, the rest fixed. */
+	static void addSite(String name, String mpw, String upw, String phone, String ip, String port, String version) {
+		execSQL("INSERT INTO ADDRESS VALUES(?,?,?,?,?,?,?,'','','','0','A330','')", name, mpw, upw, phone, ip, port,
+				version);
+	}
+
+	/** Opens the tab host as the last site row's IP or SMS button does. */
+	static ActivityController<baseActivity> openTabs(int button) {
 		SiteList list = Robolectric.setupActivity(SiteList.class);
 		int last = ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() - 1;
-		SiteListTest.row(list, last).findViewById(R.id.buttonIP).performClick();
+		SiteListTest.row(list, last).findViewById(button).performClick();
 		Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
-		ActivityController<baseActivity> tabs = Robolectric.buildActivity(baseActivity.class, intent).setup();
+		return Robolectric.buildActivity(baseActivity.class, intent).setup();
+	}
+
+	/** Opens the tab host as the site list's IP button does, and lets the host start socketService. */
+	ActivityController<baseActivity> connect(String name, String mpw, String upw, String port) throws Exception {
+		addSite(name, mpw, upw, "", CONSOLE_IP, port, "");
+		ActivityController<baseActivity> tabs = openTabs(R.id.buttonIP);
 		// Each test stands for a fresh app process, where socketService.version starts empty; an
 		// earlier test's READY would otherwise race onStart's own reset and skip $START.
 		socketService.version = "";

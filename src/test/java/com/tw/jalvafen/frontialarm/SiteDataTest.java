@@ -118,7 +118,7 @@ public class SiteDataTest extends Host {
 
 	@Test
 	public void editThenDelete() {
-		SiteListTest.addSite("Home", "0911000111", "", "");
+		addSite("Home", "1234", "1111", "0911000111", "", "", "");
 		sitedataActivity site = openFromList(1, R.id.imageButton1);
 		assertEquals("0911000111", ((EditText) site.findViewById(R.id.editPhone)).getText().toString());
 		((EditText) site.findViewById(R.id.editPhone)).setText("0933000333");

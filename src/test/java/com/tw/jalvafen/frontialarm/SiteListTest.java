@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(Host.Runner.class)
 public class SiteListTest extends Host {
 
-	static void addSite(String name, String phone, String ip, String port) {
-		execSQL("INSERT INTO ADDRESS VALUES(?,'1234','1111',?,?,?,'','','','','0','A330','')",
-				name, phone, ip, port);
-	}
-
 	static View row(SiteList list, int position) {
 		ListView view = (ListView) list.findViewById(R.id.listView);
 		return view.getAdapter().getView(position, null, view);
@@ -33,8 +28,8 @@ public class SiteListTest extends Host {
 
 	@Test
 	public void rowsEnableTheirButtonsAndOpenTheirScreens() {
-		addSite("Home", "0911000111", "", "");
-		addSite("Shop", "", CONSOLE_IP, "5000");
+		addSite("Home", "1234", "1111", "0911000111", "", "", "");
+		addSite("Shop", "1234", "1111", "", CONSOLE_IP, "5000", "");
 		SiteList list = Robolectric.setupActivity(SiteList.class);
 		assertEquals(3, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
 
@@ -79,7 +74,7 @@ public class SiteListTest extends Host {
 	@Test
 	public void fullListRefusesToAdd() {
 		for (int i = 1; i <= 20; i++) {
-			addSite("Site" + i, "09110001" + i, "", "");
+			addSite("Site" + i, "1234", "1111", "09110001" + i, "", "", "");
 		}
 		SiteList list = Robolectric.setupActivity(SiteList.class);
 		list.findViewById(R.id.imageView1).performClick();

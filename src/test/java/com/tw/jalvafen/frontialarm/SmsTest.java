@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,11 +28,8 @@ public class SmsTest extends Host {
 	static final String SITE = "0911000111";
 
 	private static ActivityController<baseActivity> openSms(String version) {
-		execSQL("INSERT INTO ADDRESS VALUES('Home','1234','1111',?,'','',?,'','','','0','A330','')", SITE, version);
-		SiteList list = Robolectric.setupActivity(SiteList.class);
-		SiteListTest.row(list, 1).findViewById(R.id.buttonSMS).performClick();
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		return Robolectric.buildActivity(baseActivity.class, intent).setup();
+		addSite("Home", "1234", "1111", SITE, "", "", version);
+		return openTabs(R.id.buttonSMS);
 	}
 
 	private static void ownNumber(String number) {
