@@ -28,7 +28,7 @@ public class HttpDownloadThread extends Thread {
 	private final String mDownloadURL;
 	private final String mFileName;
     public boolean mDownloading = false;
-    private final static int DEFAULT_TIMEOUT = 60;
+    private final static int DEFAULT_TIMEOUT = 60 * 1000;
     /**
      * Integer division: 1024*1024/10 = 104857 bytes per read.
      */
@@ -48,7 +48,8 @@ public class HttpDownloadThread extends Thread {
 	
 	/**
 	 * Sends mParams/mValues as a POST body. Values are paired with names by index, so mValues
-	 * needs at least mParams.length entries. Offset only decides whether Content-Range is parsed.
+	 * needs at least mParams.length entries. A non-zero offset asks for the rest of the file with a
+	 * Range header and has Content-Range parsed.
 	 */
 	private InputStream openWithConnection(URL url, long offset) throws IOException {
 		Log.i(TAG, "+++ openWithConnection +++"+url.toString()+" @"+offset);
@@ -59,6 +60,10 @@ public class HttpDownloadThread extends Thread {
 		mConnection.setDoInput(true);
 		mConnection.setDoOutput(true);
 		mConnection.setUseCaches(false);
+		if(offset != 0) {
+			// ask only for the bytes after those already on disk
+			mConnection.setRequestProperty("Range", "bytes=" + offset + "-");
+		}
 		mConnection.connect();
 
 		String stringParms ="";
@@ -123,19 +128,21 @@ public class HttpDownloadThread extends Thread {
 		URL url = new URL(mDownloadURL);
 		InputStream is = openWithConnection(url, offset);		
 
-		// setReadTimeout takes milliseconds, so this is 60 ms. It applies to reads after the
+		// setReadTimeout takes milliseconds, so this is 60 s. It applies to reads after the
 		// response is already open.
 		mConnection.setReadTimeout(DEFAULT_TIMEOUT);
 
-		// Long integer division, so obj is 0 until offset reaches the length. For example,
-		// 500/1000 = 0. A length of 0 throws ArithmeticException, which run reports.
-		sendMessage(DownloadManager.DOWNLOAD_START, offset/mContentLength);
+		// A server that ignored the Range request sends the whole body from byte 0.
+		offset = (int) mRangeStart;
+		// obj is the percentage done, 0 while the length is unknown.
+		sendMessage(DownloadManager.DOWNLOAD_START, percent(offset));
         
+		FileOutputStream fos = null;
 		try{
 			mDownloading = true;
 			// Append mode keeps the existing bytes counted in offset, and new data lands after
-			// them.
-			FileOutputStream fos = new FileOutputStream(localFile, true);
+			// them; a whole body replaces the file.
+			fos = new FileOutputStream(localFile, offset > 0);
 			byte[] buff = new byte[DEFAULT_BUFFER_SIZE];
 			int unmRead = 0;
 			// Stops at end of stream, or when mDownloading is cleared from another thread.
@@ -143,7 +150,7 @@ public class HttpDownloadThread extends Thread {
 				fos.write(buff, 0, unmRead);
 				offset += unmRead;
 				fos.flush();
-				sendMessage(DownloadManager.DOWNLOAD_BUFFER_UPDATE, offset/mContentLength);
+				sendMessage(DownloadManager.DOWNLOAD_BUFFER_UPDATE, percent(offset));
 				
 	            if(BuildConfig.DEBUG) {
 	            	Log.v(TAG, "fos write offset: "+ offset+ " contentLength: "+mContentLength);
@@ -151,10 +158,15 @@ public class HttpDownloadThread extends Thread {
 			}
 			Log.i(TAG, "exit while loop");
 			fos.flush();
-			fos.close();
 		} catch (SocketTimeoutException ex) {
 			Log.e(TAG, "Socket Timeout Exception, "+ex.getMessage());
 			ex.printStackTrace();
+			// the file is incomplete: run reports the download as failed
+			throw ex;
+		} finally {
+			if (fos != null) fos.close();
+			mConnection.disconnect();
+			is.close();
 		}
 		
 		if(BuildConfig.DEBUG) {
@@ -164,8 +176,10 @@ public class HttpDownloadThread extends Thread {
         sendMessage(DownloadManager.DOWNLOAD_COMPLETE, mFileName);
         // Completion is only logged when the sizes match. The message above is sent either way.
         if(mContentLength==localFile.length()) Log.i(TAG, "File download complete !!");
-		mConnection.disconnect();
-		is.close();
+	}
+
+	private long percent(long offset) {
+		return mContentLength > 0 ? offset * 100 / mContentLength : 0;
 	}
 
     /**

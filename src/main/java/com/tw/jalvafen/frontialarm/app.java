@@ -35,9 +35,8 @@ public class app extends Application {
 				// mkdir creates only the last level of the path.
 				dir.mkdir();
 			}
-			try {
-				InputStream input = getBaseContext().getAssets().open(dbName);
-				OutputStream output = new FileOutputStream(root + dbName);
+			try (InputStream input = getBaseContext().getAssets().open(dbName);
+					OutputStream output = new FileOutputStream(root + dbName)) {
 				byte[] buffer = new byte[1024];
 				int length;
 				// Copies in 1024-byte chunks until read returns -1 at the end of the stream.
@@ -45,15 +44,15 @@ public class app extends Application {
 					output.write(buffer, 0, length);
 				}
 				output.flush();
-				output.close();
-				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a partial copy is no database: the next start copies again
+				db.delete();
 			}
 		} else {
 			database = SQLiteDatabase.openOrCreateDatabase(root + dbName, null);
-			// Any failure reading VERSION is swallowed and the existing file is kept. This
-			// includes a missing table or no rows, where getInt throws.
+			// A file whose VERSION can't be read, such as a partial copy with a missing table or
+			// no rows, where getInt throws, is no bundled database either and is replaced.
 			try {
 				cursor = database.query("VERSION", new String[] { "VERSION" },
 						null, null, null, null, null);
@@ -69,7 +68,11 @@ public class app extends Application {
 					database.close();
 				}
 			} catch (Exception e) {
-
+				if (cursor != null) {
+					cursor.close();
+				}
+				database.close();
+				resetDataBase();
 			}
 		}
 	}
@@ -84,19 +87,18 @@ public class app extends Application {
 			del.delete();
 		}
 
-		try {
-			InputStream Input = getBaseContext().getAssets().open(dbName);
-			OutputStream output = new FileOutputStream(root + dbName);
+		try (InputStream Input = getBaseContext().getAssets().open(dbName);
+				OutputStream output = new FileOutputStream(root + dbName)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = Input.read(buffer)) > 0) {
 				output.write(buffer, 0, length);
 			}
 			output.flush();
-			output.close();
-			Input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a partial copy is no database: the next start copies again
+			del.delete();
 		}
 
 	}

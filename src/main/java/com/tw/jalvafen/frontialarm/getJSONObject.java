@@ -29,7 +29,9 @@ public class getJSONObject {
 	      String jsonText = readAll(rd);
 	      int asci=jsonText.indexOf("{");
 	      
-	      jsonText=jsonText.substring(asci);
+	      if (asci != -1) {
+	        jsonText=jsonText.substring(asci);
+	      }
 	      JSONObject json = new JSONObject(jsonText);
 	      return json;
 	    } finally {

@@ -55,6 +55,14 @@ public class AppTest extends Host {
 		db = SQLiteDatabase.openOrCreateDatabase(DB, null);
 		assertEquals(0, db.rawQuery("SELECT * FROM PHONE", null).getCount());
 		db.close();
+
+		// a file left without its VERSION, as a copy broken off leaves it, is copied again
+		new File(DB).delete();
+		db = SQLiteDatabase.openOrCreateDatabase(DB, null);
+		db.execSQL("CREATE TABLE PHONE(PHONE CHAR(40))");
+		db.close();
+		((app) RuntimeEnvironment.getApplication()).onCreate();
+		assertEquals(3, version());
 	}
 
 	/** aapt gives an unpinned resource an id of its own: every written resource must sit at R's id. */
