@@ -130,8 +130,9 @@ public class alarmEdit extends Activity {
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			// Rows map to fields by position, so the i-th returned row fills name[i]. The cursor
-			// is not advanced after the eighth read.
-			for (int i = 0; i < 8; i++) {
+			// is not advanced after the eighth read, and fields past the last row keep their
+			// defaults.
+			for (int i = 0; i < 8 && i < cursor.getCount(); i++) {
 				name[i] = cursor.getString(1);
 				Log.i("test", cursor.getString(1));
 				if (i < 7)
@@ -211,10 +212,11 @@ public class alarmEdit extends Activity {
 	}
 
 	@Override
-	public void onStop() {
-		// The database opened in onCreate is closed here.
+	public void onDestroy() {
+		// The database opened in onCreate stays open while the screen lives, so a save after
+		// coming back still has it.
 		database.close();
-		super.onStop();
+		super.onDestroy();
 	}
 
 }

@@ -117,7 +117,7 @@ public class optionActivuty extends Activity{
 			 cursor.moveToFirst();
 			 index=cursor.getInt(0);
 		 }catch(Exception e){
-			 String sql="INSERT INTO AUTO VALUES(1)";
+			 String sql="INSERT INTO AUTO VALUES(0)";
 			 database.execSQL(sql);
 		 }
 		 cursor.close();
@@ -208,9 +208,10 @@ public class optionActivuty extends Activity{
 				database.close();
 			}
 		});
+		closeOnCancel(builder, cursor, database);
 		Dialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		return builder.create();
+		return (AlertDialog) dialog;
 	}
 	/**
 	 * Input is limited to 15 characters with a phone keyboard. The field is prefilled only when
@@ -261,9 +262,10 @@ public class optionActivuty extends Activity{
 				database.close();
 			}
 		});
+		closeOnCancel(builder, cursor, database);
 		Dialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		return builder.create();
+		return (AlertDialog) dialog;
 	}
 	/**
 	 * type selects the row. When that row is missing, kind 1 defaults to sound 2 and any other
@@ -303,15 +305,15 @@ public class optionActivuty extends Activity{
 				// index. Cancel falls to default and closes without saving.
 				switch(which){
 				case 0:
-					MediaPlayer.create(optionActivuty.this, R.raw.sound0).start();
+					play(R.raw.sound0);
 					index=0;
 					break;
 				case 1:			
-					MediaPlayer.create(optionActivuty.this, R.raw.sound1).start();
+					play(R.raw.sound1);
 					index=1;
 					break;
 				case 2:
-					MediaPlayer.create(optionActivuty.this, R.raw.sound2).start();
+					play(R.raw.sound2);
 					index=2;
 					break;
 				case DialogInterface.BUTTON_POSITIVE:
@@ -340,9 +342,33 @@ public class optionActivuty extends Activity{
 		
 		builder.setPositiveButton("OK", soundOnClick);
 		builder.setNegativeButton("Cancel",soundOnClick);
+		closeOnCancel(builder, cursor, database);
 		Dialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		return builder.create();
+		return (AlertDialog) dialog;
+	}
+
+	/** Back runs no button: the dialog's cursor and database are closed then too. */
+	private void closeOnCancel(Builder builder,final Cursor cursor,final SQLiteDatabase database){
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cursor.close();
+				database.close();
+			}
+		});
+	}
+
+	/** Plays a sound once and frees its player when it ends. */
+	private void play(int sound){
+		MediaPlayer player=MediaPlayer.create(this, sound);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
 	}
 
 	public void close(View view) {
@@ -388,6 +414,9 @@ public class optionActivuty extends Activity{
 			arrowParams.rightMargin=vWidth/20;
 			arrowParams.height=barParams.height*3/5;
 			arrowParams.width=arrowParams.height*2/3;	
+			// a recycled row may come from one that hid its arrow or coloured its text
+			arrow.setVisibility(View.VISIBLE);
+			text.setTextColor(Color.BLACK);
 			switch(position){
 			// Rows 0, 1 and 4 are information only, so their arrow is hidden.
 			case 0:

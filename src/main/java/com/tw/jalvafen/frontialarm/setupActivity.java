@@ -2455,7 +2455,7 @@ public class setupActivity extends Activity {
             class Setup68Click implements DialogInterface.OnClickListener {
                 int num68 = 1;
                 public Setup68Click(int index){
-                    num68 = index+1;
+                    num68 = index == 0 ? 0 : 2;
                 }
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -115,12 +115,11 @@ public class switchEdit extends Activity {
 		// Column index 1 in this projection is NAME.
 		cursor = database.query("BUTTON", new String[] { "BUTTON", "NAME",
 				"TYPE", }, "TYPE" + "=" + "2", null, null, null, null);
-		// With no TYPE 2 rows, the defaults in name stay. When rows exist there must be at least
-		// twelve, because getString fails once the cursor moves past the last row. Rows after the
-		// twelfth are ignored, and rows are matched to fields by position.
+		// With no TYPE 2 rows, the defaults in name stay, and so do those past the last row. Rows
+		// after the twelfth are ignored, and rows are matched to fields by position.
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			for (int i = 0; i < 12; i++) {
+			for (int i = 0; i < 12 && i < cursor.getCount(); i++) {
 				this.name[i] = cursor.getString(1);
 				Log.i("test", cursor.getString(1));
 				// The last row reads without a move, so the loop makes exactly eleven moves for
@@ -218,9 +217,9 @@ public class switchEdit extends Activity {
 		return builder.create();
 	}
 
-	public void onStop() {
-		// Closes the database opened in onCreate.
+	public void onDestroy() {
+		// Closes the database opened in onCreate, which a save after coming back still needs.
 		database.close();
-		super.onStop();
+		super.onDestroy();
 	}
 }

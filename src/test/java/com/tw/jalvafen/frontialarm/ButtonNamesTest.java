@@ -33,6 +33,8 @@ public class ButtonNamesTest extends Host {
 		assertFalse(screen.get().isFinishing());
 		assertEquals(defaults[1], query("SELECT NAME FROM BUTTON WHERE BUTTON=?", defaults[1]));
 
+		// away to the home screen and back, then saved
+		screen.pause().stop().restart().start().resume();
 		screen.get().findViewById(R.id.buttonSave).performClick();
 		press(lastDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(screen.get().isFinishing());
@@ -48,6 +50,13 @@ public class ButtonNamesTest extends Host {
 		assertTrue(screen.get().isFinishing());
 		screen.pause().stop().destroy();
 		assertEquals(defaults[0], query("SELECT NAME FROM BUTTON WHERE BUTTON=?", defaults[0]));
+
+		// with the last button's row gone, its field keeps its default name
+		execSQL("DELETE FROM BUTTON WHERE BUTTON=?", button);
+		screen = Robolectric.buildActivity(type).setup();
+		assertEquals(button, field(screen.get(), ids[ids.length - 1]));
+		assertEquals("Night", field(screen.get(), ids[1]));
+		screen.pause().stop().destroy();
 	}
 
 	@Test

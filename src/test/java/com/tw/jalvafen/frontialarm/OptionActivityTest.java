@@ -1,6 +1,7 @@
 package com.tw.jalvafen.frontialarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +43,11 @@ public class OptionActivityTest extends Host {
 		assertEquals("Release 2015/08/25", rowText(1));
 		assertEquals("E-mail: contact@acme.example", rowText(2));
 		assertEquals("Alarm sound", rowText(8));
+		// a row view handed on to another row keeps neither the red text nor the hidden arrow
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(8, null, list), list);
+		assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.textView)).getCurrentTextColor());
+		row = list.getAdapter().getView(5, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageArrow).getVisibility());
 
 		list.performItemClick(null, 2, 2);
 		Intent chooser = shadowOf(options).getNextStartedActivity();
@@ -52,6 +60,16 @@ public class OptionActivityTest extends Host {
 		Intent web = shadowOf(options).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.acme.example", web.getDataString());
+	}
+
+	/** The dialogs that hold the database open stay up on a touch outside them. */
+	@Test
+	public void dialogsStayOnATouchOutside() {
+		for (int position : new int[] { 5, 6, 7 }) {
+			AlertDialog dialog = tapRow(position);
+			assertFalse(String.valueOf(position), shadowOf(dialog).isCancelableOnTouchOutside());
+			dialog.cancel();
+		}
 	}
 
 	private void changePassword(String old, String fresh, String check) {
