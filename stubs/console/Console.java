@@ -10,6 +10,8 @@
  *   $OPENREQ -> $OPEN,<18 hex>; $GSMREQ -> $GSM,<text>; $READALL -> SENDSTART, $DATA..., SENDEND;
  *   $ALMLIST -> $ALMDSPSTART, one $DSP per logged event, $ALMDSPEND.
  * An alarm command logs an event and pushes its $DSP and a $FIRST; a switch command pushes $STB.
+ * Like some devices it can end each frame with CR LF (crlf=1) and hang up a link that has been
+ * idle for a number of seconds (idle=N).
  * Every handled frame is also written as one line to the log file, for tests to read.
  */
 import java.io.FileWriter;
@@ -55,6 +57,8 @@ public class Console {
 		opt.put("open", "");
 		opt.put("events", "");
 		opt.put("log", "console.log");
+		opt.put("crlf", "0");
+		opt.put("idle", "0");
 		for (String a : args) {
 			opt.put(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
 		}
@@ -78,6 +82,7 @@ public class Console {
 		try {
 			InputStream in = s.getInputStream();
 			out = s.getOutputStream();
+			s.setSoTimeout(Integer.parseInt(opt.get("idle")) * 1000);
 			synchronized (Console.class) {
 				clients.add(out);
 			}
@@ -95,7 +100,7 @@ public class Console {
 				}
 			}
 		} catch (IOException e) {
-			// the app closed or dropped the connection
+			// the app closed or dropped the connection, or the link was idle too long
 		} finally {
 			synchronized (Console.class) {
 				clients.remove(out);
@@ -115,7 +120,8 @@ public class Console {
 
 	static void send(OutputStream out, String body) {
 		try {
-			out.write((body + "*" + xor(body) + "/").getBytes(StandardCharsets.US_ASCII));
+			String end = opt.get("crlf").equals("1") ? "/\r\n" : "/";
+			out.write((body + "*" + xor(body) + end).getBytes(StandardCharsets.US_ASCII));
 			out.flush();
 		} catch (IOException e) {
 			clients.remove(out);

@@ -8,6 +8,7 @@
 #   port 5000: the console as the tests and a user expect it (logs to target/console-5000.log)
 #   port 5001: a console that reports FFFFFFFF as its id
 #   port 5002: nothing listens (a console that is switched off)
+#   port 5003: a console that ends its frames with CR LF and hangs up after 2 s without a frame
 # Usage: stubs/console/testhost.sh COMMAND [ARGS...]
 set -u
 here=$(cd "$(dirname "$0")" && pwd)
@@ -35,7 +36,9 @@ ip netns exec "$ns" java "$here/Console.java" port=5000 log=target/console-5000.
 pids+=($!)
 ip netns exec "$ns" java "$here/Console.java" port=5001 id=FFFFFFFF log=target/console-5001.log &
 pids+=($!)
-for log in target/console-5000.log target/console-5001.log; do
+ip netns exec "$ns" java "$here/Console.java" port=5003 crlf=1 idle=2 open=20 log=target/console-5003.log &
+pids+=($!)
+for log in target/console-5000.log target/console-5001.log target/console-5003.log; do
 	for _ in $(seq 100); do grep -q LISTEN "$log" 2>/dev/null && break; sleep 0.2; done
 done
 export CONSOLE_IP=198.18.0.2

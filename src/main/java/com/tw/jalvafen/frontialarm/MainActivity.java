@@ -215,6 +215,9 @@ public class MainActivity extends Activity {
 				}
 			}
 			}		 
+		// onStart opens them again for the login button
+		cursor.close();
+		database.close();
     }
     
     /**

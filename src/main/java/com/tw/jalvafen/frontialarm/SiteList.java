@@ -124,7 +124,8 @@ public class SiteList extends Activity {
 	protected void onStart() {
 		 super.onStart();
 		
-		 database=SQLiteDatabase.openOrCreateDatabase("/data/data/com.tw.jalvafen.frontialarm/database/fronti.db",  null);
+		 if(database==null||!database.isOpen())
+			 database=SQLiteDatabase.openOrCreateDatabase("/data/data/com.tw.jalvafen.frontialarm/database/fronti.db",  null);
 		 
 		cursor=database.query("ADDRESS", new String[]{"NAME", "MASTERPASSWORD","USERPASSWORD","PHONE","IP","PORT","VERSION","EMAIL","ACCOUNT","CONSOLEID","AGENT","APPID","LASTLOGIN"}, null, null, null, null, null);
 		listView.setAdapter(new listAdapter());

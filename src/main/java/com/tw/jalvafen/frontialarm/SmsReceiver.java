@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
@@ -39,6 +40,10 @@ public class SmsReceiver extends BroadcastReceiver {
 			Object[] pdus = (Object[]) bundle.get("pdus");
 			for (Object p : pdus) {
 				SmsMessage sms = SmsMessage.createFromPdu((byte[]) p);
+				// only the site's console, the number this SMS session sends to, is heard
+				if (baseActivity.phone == null || !PhoneNumberUtils.compare(sms.getOriginatingAddress(), baseActivity.phone)) {
+					continue;
+				}
 				Log.d("from", "From: " + sms.getOriginatingAddress());
 				Log.d("msg", "Msg: " + sms.getMessageBody());
 				Date date = new Date(sms.getTimestampMillis());
@@ -100,6 +105,7 @@ public class SmsReceiver extends BroadcastReceiver {
 								@Override
 								public void onCompletion(MediaPlayer arg0) {
 									audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
+									arg0.release();
 								}
 							});
 							cursor.close();
@@ -159,6 +165,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							@Override
 							public void onCompletion(MediaPlayer arg0) {
 								audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
+								arg0.release();
 							}
 						});
 						cursor.close();
@@ -167,7 +174,9 @@ public class SmsReceiver extends BroadcastReceiver {
 						mediaPlayer.start();
 						}
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Log.e("sms", "message not handled: " + sms.getMessageBody(), e);
+				}
 			}
 			return;
 		}

@@ -114,6 +114,7 @@ public class baseActivity extends TabActivity {
 		database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.tw.jalvafen.frontialarm/database/fronti.db", null);
 		cursor = database.query("BUTTON",new String[] {"BUTTON","NAME","TYPE"}, "TYPE=1", null, null, null, null);
 		cursor.close();
+		database.close();
 
 		button2 = (ImageButton)findViewById(R.id.button2);
 		button3 = (ImageButton)findViewById(R.id.button3);
@@ -133,7 +134,12 @@ public class baseActivity extends TabActivity {
 			ip = bundle.getString("ip");
 			port = bundle.getInt("port");
 			appID = bundle.getString("appid");
-			pingHost(ip, this);
+			new Thread(new Runnable() {//the host tests go over the network, off the UI thread
+				@Override
+				public void run() {
+					pingHost(ip, baseActivity.this);
+				}
+			}).start();
 		}else{
 			operSMS();
 		}
@@ -176,9 +182,11 @@ public class baseActivity extends TabActivity {
 				//no stored phone number, ask the user for it
 				phoneDialog().show();
 			}
+			cursor.close();
 			
 		}else{//get phonenumber
 			if(!version){
+				database.close();
 				database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.tw.jalvafen.frontialarm/database/fronti.db", null);
 				 sendSMS(mpw+"99"+phoneNumber, baseActivity.this);
 			 }
@@ -314,6 +322,7 @@ public class baseActivity extends TabActivity {
 		if(socketService.thread!=null){
 			socketService.thread.interrupt();
 		}
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if(mode || socketService.socket == null || !socketService.socket.isConnected() ){
 			Log.i("send","reopen");
 			Intent intent = new Intent();
@@ -428,12 +437,14 @@ public class baseActivity extends TabActivity {
 			openServer();
 			//Listen for the socket service's close broadcast
 			IntentFilter filter = new IntentFilter("com.tw.jalvafen.socketService");
-			getApplicationContext().registerReceiver(broadcastReceiver, filter);
+			registerReceiver(broadcastReceiver, filter);
 			
 		} catch (UnknownHostException e) {
 			System.out.println(e.getMessage());
+			runOnUiThread(connectionFailed);
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+			runOnUiThread(connectionFailed);
 		}
 	}
 	//TEST PORT
@@ -452,6 +463,13 @@ public class baseActivity extends TabActivity {
 			return connect;
 		}
 	
+	private Runnable connectionFailed = new Runnable() {
+		@Override
+		public void run() {
+			Toast.makeText(baseActivity.this, "Connection Failed", Toast.LENGTH_LONG).show();
+		}
+	};
+
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -704,13 +704,13 @@ public class code {
                 int setup56sub = Integer.valueOf(msgClient.substring(10, 12));
                 try {
                     File root = context.getFilesDir();
-                    File deleteFile = new File(root.getPath() + "tempDSP.txt");
+                    File deleteFile = new File(root, "tempDSP.txt");
                     if (deleteFile.exists()) {
                         deleteFile.delete();
                     }
 
-                    FileWriter fileWriter = new FileWriter(root.getPath() + "tempmsg" + setup56sub + ".txt");
-                    Log.i("file", root.getPath() + "tempmsg" + setup56sub + ".txt-" + msgClient);
+                    FileWriter fileWriter = new FileWriter(new File(root, "tempmsg" + setup56sub + ".txt"));
+                    Log.i("file", root.getPath() + "/tempmsg" + setup56sub + ".txt-" + msgClient);
                     BufferedWriter bw = new BufferedWriter(fileWriter);
                     bw.write(msgClient + "\n");
 
@@ -795,7 +795,7 @@ public class code {
                     if (i < 8) {
                         if (s71.substring(0, s71.indexOf(",")).length() > 0) {
                             setup71[i] = s71.substring(0, s71.indexOf(","));
-                            s71 = s71.replace(setup71[i] + ",", "");
+                            s71 = s71.substring(s71.indexOf(",") + 1);
                         } else {
                             setup71[i] = "";
                             s71 = s71.replaceFirst(",", "");

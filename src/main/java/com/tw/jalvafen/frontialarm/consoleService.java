@@ -24,6 +24,7 @@ public class consoleService extends Service{
 	private static Socket socket;
 	private String version = "";
 	private int count = 0;
+	private Timer rTimer;
 	
 
 	@Override
@@ -60,10 +61,11 @@ public class consoleService extends Service{
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
-		while(socket == null || socket.isClosed()){
-
+		if(socket == null || socket.isClosed()){//no connection: report it as a failed handshake
+			sendBroadcast(new Intent("com.tw.jalvafen.socketService.error"));
+			return;
 		}
 		Log.i("connection","");
 		if(socket.isConnected()){
@@ -77,7 +79,7 @@ public class consoleService extends Service{
 				
                 //resend $START every second until the console reports its version
 				
-                final Timer rTimer = new Timer();
+                rTimer = new Timer();
                 rTimer.schedule(new TimerTask() {
                     public void run() {
                     	if(version.length() < 1){
@@ -118,8 +120,11 @@ public class consoleService extends Service{
 				while (socket.isConnected()) {
 					InputStream is = socket.getInputStream();
 					byte[] inbyte = new byte[1];
-					is.read(inbyte);
+					if(is.read(inbyte) < 0)//the console closed the connection
+						break;
 					msg += new String(inbyte);
+					if(msg.indexOf("$") > 0)//drop what came before the frame's start
+						msg = msg.substring(msg.indexOf("$"));
 					if(new String(inbyte).equals("/") && msg.indexOf("$") == 0){
 						Log.i("client", msg);
 						socket.setSoTimeout(0);
@@ -188,6 +193,8 @@ public class consoleService extends Service{
 
 	@Override
 	public void onDestroy() {
+		if(rTimer != null)
+			rTimer.cancel();
 		closeSocket();		
 		super.onDestroy();
 	}

@@ -216,7 +216,7 @@ public class minitorActivity extends Activity{
 		builder.setView(pbar);
 		Dialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		return builder.create();
+		return dialog;
 		
 	}
 	/**

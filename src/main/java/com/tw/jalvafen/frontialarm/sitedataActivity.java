@@ -254,13 +254,13 @@ public class sitedataActivity extends Activity {
 			noNetDialog().show();
 		} else {
 			agentList = new ArrayList<HashMap<String, String>>();
-			// 進度條
-			loadingProgress = new ProgressDialog(sitedataActivity.this);
-			loadingProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			loadingProgress.setMessage("Please wait...");
-			loadingProgress.setIndeterminate(false);
-			loadingProgress.setCancelable(true);
 		}
+		// 進度條, also when the network comes back before the save
+		loadingProgress = new ProgressDialog(sitedataActivity.this);
+		loadingProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		loadingProgress.setMessage("Please wait...");
+		loadingProgress.setIndeterminate(false);
+		loadingProgress.setCancelable(true);
 
 	}
 
@@ -341,8 +341,9 @@ public class sitedataActivity extends Activity {
 					} else if (editName.getText().toString().length() > 8) {
 						errorDialog(5).show();
 					} else if (editPort.getText().toString().length() != 0
-							&& (Integer.valueOf(editPort.getText().toString()) < 1024 || Integer
-									.valueOf(editPort.getText().toString()) > 66536)) {
+							&& (!editPort.getText().toString().matches("\\d{1,5}")
+									|| Integer.valueOf(editPort.getText().toString()) < 1024 || Integer
+									.valueOf(editPort.getText().toString()) > 65535)) {
 						errorDialog(3).show();
 					} else if ((editName.getText().toString()
 							.equals("Fronti test"))
@@ -364,6 +365,7 @@ public class sitedataActivity extends Activity {
 										editIP.getText().toString(),
 										editPort.getText().toString(),
 										editEmail.getText().toString() });
+								database.close();
 								finish();
 
 							} else {
@@ -386,12 +388,14 @@ public class sitedataActivity extends Activity {
 									} catch (Exception e) {
 										phoneDialog().show();
 										e.printStackTrace();
+										// the dialog's OK goes on to the console
+										c.close();
+										return;
 									}
 									c.close();
 								}
 								if (!editMode) {
-									pingHost(editIP.getText().toString(),
-											sitedataActivity.this);
+									new Thread(ping).start();
 								}
 
 								else {
@@ -466,7 +470,7 @@ public class sitedataActivity extends Activity {
 			builder.setTitle("IP error");
 			break;
 		case 3:
-			builder.setTitle("port error(please select 1024-66536)");
+			builder.setTitle("port error(please select 1024-65535)");
 			break;
 		case 4:
 			builder.setTitle("This name is not use.");
@@ -514,6 +518,14 @@ public class sitedataActivity extends Activity {
 		return result;
 	}
 
+	/** The host lookup goes over the network, so it runs off the UI thread. */
+	private Runnable ping = new Runnable() {
+		@Override
+		public void run() {
+			pingHost(editIP.getText().toString(), sitedataActivity.this);
+		}
+	};
+
 	public void pingHost(String host, Context context) {
 
 		try {
@@ -531,6 +543,13 @@ public class sitedataActivity extends Activity {
 
 		} catch (UnknownHostException e) {
 			System.out.println(e.getMessage());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					loadingProgress.cancel();
+					errorDialog(2).show();
+				}
+			});
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 		}
@@ -558,9 +577,9 @@ public class sitedataActivity extends Activity {
 		Intent intent = new Intent(this, consoleService.class);
 		startService(intent);
 
-		getApplicationContext().registerReceiver(broadcastReceiverE,
+		registerReceiver(broadcastReceiverE,
 				new IntentFilter("com.tw.jalvafen.socketService.error"));
-		getApplicationContext().registerReceiver(broadcastReceiverE,
+		registerReceiver(broadcastReceiverE,
 				new IntentFilter("com.tw.jalvafen.socketService.ok"));
 
 	}
@@ -643,8 +662,7 @@ public class sitedataActivity extends Activity {
 						String INSERTsqlPhone = "INSERT INTO PHONE VALUES(?)";
 						database.execSQL(INSERTsqlPhone,
 								new Object[] { editText.getText().toString() });
-						pingHost(editIP.getText().toString(),
-								sitedataActivity.this);
+						new Thread(ping).start();
 					} else
 						updateAccount(url, "update.php");
 				}

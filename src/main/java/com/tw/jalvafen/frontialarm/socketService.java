@@ -83,6 +83,7 @@ public class socketService extends Service {
 		} else {
 			mediaPlayer = MediaPlayer.create(this, R.raw.sound2);
 		}
+		cursor.close();
 		cursor = database.query("SOUND", new String[] { "SOUND" },
 				"TYPE='RED'", null, null, null, null);
 		if (cursor.getCount() > 0) {
@@ -102,6 +103,7 @@ public class socketService extends Service {
 		} else {
 			rmediaPlayer = MediaPlayer.create(this, R.raw.sound1);
 		}
+		cursor.close();
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
@@ -221,16 +223,19 @@ public class socketService extends Service {
 						}
 					}
 				} catch (Exception e) {
-
-
+					// the console's port could not be bound here: report the failed connection
+					context = socketService.this;
+					e.printStackTrace();
+					hdlAPIHandler01.post(mRunnabledialogclose);
+					hdlAPIHandler01.post(mRunnableUc);
 				}
 			}
 		};
 		Thread t = new Thread(r);
 		t.start();
 
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		cTimer = new Timer();
+		cTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -352,21 +357,22 @@ public class socketService extends Service {
 				sCount = 0;
 				Log.i("timer", "start+"+timeout);
 				if (timer !=null){
-					timer = new Timer();
-					timer.schedule(new TimerTask() {
-
-						@Override
-						public void run() {
-							Log.i("sending...", "time:"+sCount);
-							if (timeout == sCount){
-								hdlAPIHandler01.post(mRunnableUc);
-								timer.cancel();
-							}else{
-								sCount++;
-							}
-						}
-					}, 0, 1000);
+					timer.cancel();
 				}
+				timer = new Timer();
+				timer.schedule(new TimerTask() {
+
+					@Override
+					public void run() {
+						Log.i("sending...", "time:"+sCount);
+						if (timeout == sCount){
+							hdlAPIHandler01.post(mRunnableUc);
+							timer.cancel();
+						}else{
+							sCount++;
+						}
+					}
+				}, 0, 1000);
 
 				cTime = 0;
 				Log.i("client",
@@ -586,9 +592,15 @@ public class socketService extends Service {
 					// read one byte at a time; a message ends with '/'
 					InputStream is = socket.getInputStream();
 					byte[] inbyte = new byte[1];
-					is.read(inbyte);
+					if (is.read(inbyte) < 0) {
+						throw new IOException("connection closed by the console");
+					}
 
 					msg += new String(inbyte);
+					if (msg.indexOf("$") > 0) {
+						// drop what came before the frame's start
+						msg = msg.substring(msg.indexOf("$"));
+					}
 
 					if (new String(inbyte).equals("/") && (msg.indexOf("$") == 0)) {
 						Log.i("client", "msg-" + msg);
@@ -600,6 +612,10 @@ public class socketService extends Service {
 							try {
 								code.getClientData(msg, socketService.this);
 							} catch (Exception ex) {
+								// a frame that does not parse is dropped, not acted on or stored
+								Log.e("client", "frame not parsed: " + msg, ex);
+								msg = "";
+								continue;
 							}
 						}
 						socket.setSoTimeout(0);

@@ -1,6 +1,7 @@
 package com.tw.jalvafen.frontialarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ public class CodeTest extends Host {
 		for (int i = 0; i < types.length; i++) {
 			assertEquals(types[i], "Name" + index[i], code.getAlarmType(types[i]));
 		}
+		// each name record is also kept as a file in the app's files dir
+		assertTrue(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "tempmsg5.txt").exists());
 	}
 
 	@Test
@@ -44,5 +47,8 @@ public class CodeTest extends Host {
 		data("070,97," + code.convert("Attic"));
 		assertEquals("Garage", code.setup70[19]);
 		assertEquals("Attic", code.setup70[22]);
+		// nine fields, two of them equal
+		data("071,5,5,6,7,8,9,1,2,3");
+		assertEquals("5,5,6,7,8,9,1,2,3", String.join(",", code.setup71));
 	}
 }

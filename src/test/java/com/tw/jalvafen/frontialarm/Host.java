@@ -90,6 +90,8 @@ public abstract class Host {
 	/** The host starts what the app asked startService for; stopService is recorded, so tests stop them here. */
 	@SuppressWarnings("unchecked")
 	void runStartedServices() throws Exception {
+		// the app asks from the thread that has looked up the console's host
+		waitFor(10, () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		Intent intent;
 		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -142,5 +143,43 @@ public class IpSessionTest extends Host {
 		tabs.pause().stop().restart();
 		waitFor(10, () -> tabs.get().isFinishing());
 		tabs.destroy();
+	}
+
+	@Test
+	public void unknownHostOrTakenPortShowsFailure() throws Exception {
+		addSite("Far", "1234", "1111", "", "console.invalid", "5000", "");
+		ActivityController<baseActivity> tabs = openTabs(R.id.buttonIP);
+		waitFor(10, () -> ShadowToast.showedToast("Connection Failed"));
+		tabs.pause().stop().destroy();
+
+		try (ServerSocket taken = new ServerSocket(5000)) {
+			tabs = connect("Shop", "1234", "1111", "5000");
+			waitFor(5, () -> ShadowToast.showedToast("connection failed"));
+			assertEquals(R.drawable.disconnect, image(alarmActivity.buttonBack));
+			tabs.pause().stop().destroy();
+		}
+	}
+
+	/** A console that ends its frames with CR LF is still read, and its hang-up shows as a lost link. */
+	@Test
+	public void strayBytesAndHangUp() throws Exception {
+		ActivityController<baseActivity> tabs = connect("Line", "1234", "1111", "5003");
+		waitFor(10, () -> alarmActivity.textSetup5.getText().toString().equals("20 "));
+		waitFor(10, () -> ShadowToast.showedToast("socket error"));
+		assertEquals(R.drawable.disconnect, image(alarmActivity.buttonBack));
+		tabs.pause().stop().destroy();
+	}
+
+	/** The event log needs the master password: a site without one gets no answer, and the app gives up. */
+	@Test
+	public void unansweredRequestDropsTheLink() throws Exception {
+		ActivityController<baseActivity> tabs = connect("User", "", "1111", "5000");
+		// the clock set goes out with the empty master password too: wait for its two refusals
+		waitFor(20, () -> ShadowToast.showedToast("Error please checkyour data"));
+		Thread.sleep(500);
+		((minitorActivity) tabs.get().getLocalActivityManager().getActivity("Minitor")).refresh(null);
+		waitFor(20, () -> image(alarmActivity.buttonBack) == R.drawable.disconnect);
+		assertTrue(ShadowToast.showedToast("connection failed"));
+		tabs.pause().stop().destroy();
 	}
 }

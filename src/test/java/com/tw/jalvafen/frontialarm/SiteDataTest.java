@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: adding, editing and deleting a site; an IP site is added after the console handshake. */
@@ -76,6 +82,54 @@ public class SiteDataTest extends Host {
 	}
 
 	@Test
+	public void switchedOffOrUnknownConsoleFails() throws Exception {
+		addIpSite("1234", "5002");
+		waitFor(10, () -> ShadowToast.showedToast(FAILED));
+		assertNull(query("SELECT NAME FROM ADDRESS WHERE NAME='Shop'"));
+
+		sitedataActivity site = openFromList(0, R.id.imageView1);
+		type(site, "Shop", "1234", "1111", "", "console.invalid", "5000");
+		save(site);
+		waitFor(10, () -> "IP error".equals(String.valueOf(shadowOf(lastDialog()).getTitle())));
+		assertFalse(site.isFinishing());
+	}
+
+	/** With no phone number anywhere the screen asks for it, and only its OK goes on to the console. */
+	@Test
+	public void phoneAskedBeforeTheConsoleIsTried() throws Exception {
+		sitedataActivity site = openFromList(0, R.id.imageView1);
+		type(site, "Shop", "1234", "1111", "", CONSOLE_IP, "5000");
+		save(site);
+		AlertDialog ask = lastDialog();
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+		((EditText) ask.findViewById(R.id.editTextSample)).setText("0922000222");
+		press(ask, DialogInterface.BUTTON_POSITIVE);
+		runStartedServices();
+		waitFor(20, site::isFinishing);
+		assertEquals(1, services.size());
+		assertEquals("0922000222", query("SELECT PHONE FROM PHONE"));
+	}
+
+	@Test
+	public void networkBackBeforeTheSave() throws Exception {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		execSQL("INSERT INTO PHONE VALUES('0922000222')");
+		sitedataActivity site = openFromList(0, R.id.imageView1);
+		assertEquals("Network is not conntct", shadowOf(lastDialog()).getTitle().toString());
+		shadowOf(net).setActiveNetworkInfo(info);
+		type(site, "Shop", "1234", "1111", "", CONSOLE_IP, "5000");
+		save(site);
+		runStartedServices();
+		waitFor(20, site::isFinishing);
+		assertEquals("V1.11", query("SELECT VERSION FROM ADDRESS WHERE NAME='Shop'"));
+	}
+
+	@Test
 	public void consoleRefusalAddsNoRow() throws Exception {
 		addIpSite("1234", "5001");
 		waitFor(20, () -> ShadowToast.showedToast(FAILED));
@@ -101,8 +155,10 @@ public class SiteDataTest extends Host {
 		assertEquals("Data lost", refusal(site));
 		type(site, "Summerhouse", "1234", "1111", "0911000111", "", "");
 		assertEquals("This name has more than 8 words.", refusal(site));
-		type(site, "Home", "1234", "1111", "0911000111", CONSOLE_IP, "80");
-		assertEquals("port error(please select 1024-66536)", refusal(site));
+		for (String port : new String[] { "80", "65536", "12a4", "99999999999" }) {
+			type(site, "Home", "1234", "1111", "0911000111", CONSOLE_IP, port);
+			assertEquals(port, "port error(please select 1024-65535)", refusal(site));
+		}
 
 		type(site, "Home8chr", "1234", "1111", "0911000111", "", "");
 		save(site);

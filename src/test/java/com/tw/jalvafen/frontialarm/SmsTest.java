@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J11 and J12: a site by SMS, and the console's SMS. */
@@ -59,7 +61,15 @@ public class SmsTest extends Host {
 		assertEquals(Arrays.asList(SITE + " 111101", SITE + " 111109", SITE + " 1111121", SITE + " 1111160",
 				SITE + " 12342240"), SentSms.sent);
 		assertFalse(setupActivity.setButton39.isEnabled());
-		tabs.pause().stop().destroy();
+		// setting 68 stored OFF, confirmed as it opens: OFF is 0
+		SentSms.sent.clear();
+		setup.findViewById(R.id.setButton68).performClick();
+		press(lastDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList(SITE + " 1234680"), SentSms.sent);
+		// back from the home screen, the tab host keeps the screen on again
+		tabs.pause().stop().restart();
+		assertTrue((base.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		tabs.start().resume().pause().stop().destroy();
 	}
 
 	@Test
@@ -82,16 +92,16 @@ public class SmsTest extends Host {
 		tabs.pause().stop().destroy();
 	}
 
-	/** A GSM SMS-DELIVER PDU from the site's number, its body in UCS-2. */
-	static byte[] pdu(String body) {
+	/** A GSM SMS-DELIVER PDU from the number, its body in UCS-2. */
+	static byte[] pdu(String from, String body) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(0x00); // no service centre
 		out.write(0x04); // SMS-DELIVER
-		out.write(SITE.length());
+		out.write(from.length());
 		out.write(0x81); // national number
-		for (int i = 0; i < SITE.length(); i += 2) {
-			int low = SITE.charAt(i) - '0';
-			int high = i + 1 < SITE.length() ? SITE.charAt(i + 1) - '0' : 0xF;
+		for (int i = 0; i < from.length(); i += 2) {
+			int low = from.charAt(i) - '0';
+			int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
 			out.write(high << 4 | low);
 		}
 		out.write(0x00); // protocol
@@ -106,8 +116,12 @@ public class SmsTest extends Host {
 	}
 
 	static void receive(String body) {
+		receive(SITE, body);
+	}
+
+	static void receive(String from, String body) {
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { pdu(body) });
+		sms.putExtra("pdus", new Object[] { pdu(from, body) });
 		RuntimeEnvironment.getApplication().sendBroadcast(sms);
 		ShadowLooper.idleMainLooper();
 	}
@@ -143,6 +157,12 @@ public class SmsTest extends Host {
 		assertEquals("BURGLAR ALARM", minitorActivity.alarmlist.get(4).get("type"));
 		assertEquals("05", minitorActivity.alarmlist.get(4).get("sensor"));
 		assertEquals("Kitchen", code.setup70[4]);
+		// another phone's text is no console message; the console's unreadable one is logged
+		receive("0999000999", "PANEL # FIRE ALARM-06");
+		assertEquals(5, minitorActivity.alarmlist.size());
+		receive("PANEL # DOOR OPEN");
+		assertEquals(5, minitorActivity.alarmlist.size());
+		assertEquals(1, ShadowLog.getLogsForTag("sms").size());
 		tabs.pause().stop().destroy();
 	}
 }
