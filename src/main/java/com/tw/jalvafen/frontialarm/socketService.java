@@ -154,7 +154,7 @@ public class socketService extends Service {
 								thread2.start();
 
 								count = 0;
-								final Timer rTimer = new Timer();
+								rTimer = new Timer();
 								rTimer.schedule(new TimerTask() {
 
 									@Override
@@ -264,6 +264,9 @@ public class socketService extends Service {
 		}
 		if (cTimer != null){
 			cTimer.cancel();
+		}
+		if (rTimer != null){
+			rTimer.cancel();
 		}
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
@@ -712,6 +715,8 @@ public class socketService extends Service {
 		}
 	}
 
+	// resends $START until READY; cancelled with the service, like the other timers
+	Timer rTimer;
 	static boolean isReady = false;
 	public Handler hdlAPIHandler02 = new Handler() {
 	};
