@@ -89,8 +89,9 @@ public class minitorActivity extends Activity{
 		alarmlist=null;
 		alarmlist=new ArrayList<HashMap<String,String>>();
 		String msgREADALL="$ALMLIST,"+code.getASCII(baseActivity.mpw);
-		socketService.sendMessage(msgREADALL,this);
+		// set before sending: the list's end may arrive before the next line runs
 		socketService.loading=true;
+		socketService.sendMessage(msgREADALL,this);
 		Toast.makeText(this, "Downloading,Please wait a moment.", Toast.LENGTH_LONG).show();
 		handler.post(runnable);
 		}

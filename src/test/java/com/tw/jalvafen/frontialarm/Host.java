@@ -182,6 +182,8 @@ public abstract class Host {
 		// Each test stands for a fresh app process, where socketService.version starts empty; an
 		// earlier test's READY would otherwise race onStart's own reset and skip $START.
 		socketService.version = "";
+		// and no event list download is still waited for
+		socketService.loading = false;
 		runStartedServices();
 		return tabs;
 	}
