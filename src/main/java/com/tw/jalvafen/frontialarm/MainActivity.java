@@ -221,8 +221,8 @@ public class MainActivity extends Activity {
     }
     
     /**
-     * Reopens the database and cursor because onStop closes both. The button handler needs them
-     * open.
+     * Reopens the database and cursor because onCreate and onStop close both. The button handler
+     * needs them open.
      */
     protected void onStart() {
     	super.onStart();
