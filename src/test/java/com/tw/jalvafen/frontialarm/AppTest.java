@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the bundled database, and the resource table that R.java names. */
+/** The bundled database, and the resource table that R.java names. */
 @RunWith(Host.Runner.class)
 public class AppTest extends Host {
 	private static int version() {

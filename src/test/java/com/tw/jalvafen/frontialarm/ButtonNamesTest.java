@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13 and J14: renaming the alarm and switch buttons (the host starts both by explicit intent). */
+/** Renaming the alarm and switch buttons (the host starts both by explicit intent). */
 @RunWith(Host.Runner.class)
 public class ButtonNamesTest extends Host {
 

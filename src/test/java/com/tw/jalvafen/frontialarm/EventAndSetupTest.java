@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 and J10 over IP: the event tab and the setup tab. */
+/** The event tab and the setup tab, over IP. */
 @RunWith(Host.Runner.class)
 public class EventAndSetupTest extends Host {
 

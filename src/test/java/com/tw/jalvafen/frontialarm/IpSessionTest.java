@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the tab host and its socket session with the console. */
+/** The tab host and its socket session with the console. */
 @RunWith(Host.Runner.class)
 public class IpSessionTest extends Host {
 

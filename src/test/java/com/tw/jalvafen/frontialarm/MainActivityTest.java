@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the login screen. */
+/** The login screen. */
 @RunWith(Host.Runner.class)
 public class MainActivityTest extends Host {
 

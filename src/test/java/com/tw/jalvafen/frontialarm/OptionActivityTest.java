@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the options screen. */
+/** The options screen. */
 @RunWith(Host.Runner.class)
 public class OptionActivityTest extends Host {
 	private final optionActivuty options = Robolectric.setupActivity(optionActivuty.class);

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: adding, editing and deleting a site; an IP site is added after the console handshake. */
+/** Adding, editing and deleting a site; an IP site is added after the console handshake. */
 @RunWith(Host.Runner.class)
 public class SiteDataTest extends Host {
 

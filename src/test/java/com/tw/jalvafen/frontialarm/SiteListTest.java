@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the site list. */
+/** The site list. */
 @RunWith(Host.Runner.class)
 public class SiteListTest extends Host {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11 and J12: a site by SMS, and the console's SMS. */
+/** A site by SMS, and the console's SMS. */
 @RunWith(Host.Runner.class)
 public class SmsTest extends Host {
 	static final String SITE = "0911000111";
