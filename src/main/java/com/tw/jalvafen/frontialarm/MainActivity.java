@@ -51,17 +51,17 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         
       //get all obj from xml file.
-        buttonScan = (Button)findViewById(R.id.buttonScan);
-        editPW=(EditText)findViewById(R.id.editPW);
-        bar = (RelativeLayout)findViewById(R.id.bar);
-        titleLogo = (ImageView)findViewById(R.id.imageTitle);
-        title =(TextView)findViewById(R.id.title);
-        setting =(ImageButton)findViewById(R.id.buttonSetting);
-        textTitle=(TextView)findViewById(R.id.textTitle);
-        accountLayout=(LinearLayout)findViewById(R.id.layputAccount);
-        textPw=(TextView)findViewById(R.id.textPW);
-        auto=(CheckBox)findViewById(R.id.checkBox1);
-        close=(ImageButton)findViewById(R.id.imageButtonClose);
+        buttonScan = findViewById(R.id.buttonScan);
+        editPW=findViewById(R.id.editPW);
+        bar = findViewById(R.id.bar);
+        titleLogo = findViewById(R.id.imageTitle);
+        title =findViewById(R.id.title);
+        setting =findViewById(R.id.buttonSetting);
+        textTitle=findViewById(R.id.textTitle);
+        accountLayout=findViewById(R.id.layputAccount);
+        textPw=findViewById(R.id.textPW);
+        auto=findViewById(R.id.checkBox1);
+        close=findViewById(R.id.imageButtonClose);
 
         //get boolean from bundle
         Boolean mode = true;

@@ -67,11 +67,11 @@ public class SiteList extends Activity {
 		database=SQLiteDatabase.openOrCreateDatabase("/data/data/com.tw.jalvafen.frontialarm/database/fronti.db",  null);
 		
 		//Initialization the ui item we use.
-		bar=(RelativeLayout) findViewById(R.id.bar);
-		listView=(ListView) findViewById(R.id.listView);
-		title=(TextView) findViewById(R.id.title);
-		setting=(ImageButton) findViewById(R.id.imageView1);
-		back = (ImageButton) findViewById(R.id.imageButton1);
+		bar=findViewById(R.id.bar);
+		listView=findViewById(R.id.listView);
+		title=findViewById(R.id.title);
+		setting=findViewById(R.id.imageView1);
+		back = findViewById(R.id.imageButton1);
 		
 		
 
@@ -162,10 +162,10 @@ public class SiteList extends Activity {
 			if(convertView==null){
 				convertView=myInflater.inflate(R.layout.sitecell, null);
 			}
-			final Button ipBT=(Button) convertView.findViewById(R.id.buttonIP);
-			final Button smsBT=(Button) convertView.findViewById(R.id.buttonSMS);
-			ImageButton edit=(ImageButton) convertView.findViewById(R.id.imageButton1);
-			TextView name=(TextView) convertView.findViewById(R.id.textName);
+			final Button ipBT=convertView.findViewById(R.id.buttonIP);
+			final Button smsBT=convertView.findViewById(R.id.buttonSMS);
+			ImageButton edit=convertView.findViewById(R.id.imageButton1);
+			TextView name=convertView.findViewById(R.id.textName);
 			
 			
 

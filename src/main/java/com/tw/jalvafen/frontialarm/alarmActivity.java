@@ -46,9 +46,9 @@ public class alarmActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		vWidth = dm.widthPixels;
 		vHeight = dm.heightPixels;
-		bar = (RelativeLayout) findViewById(R.id.bar);
-		buttonBack = (ImageButton) findViewById(R.id.buttonBack);
-		textTitle = (TextView) findViewById(R.id.textTitle);
+		bar = findViewById(R.id.bar);
+		buttonBack = findViewById(R.id.buttonBack);
+		textTitle = findViewById(R.id.textTitle);
 		LinearLayout.LayoutParams paramsBar = (LinearLayout.LayoutParams) bar.getLayoutParams();
 		paramsBar.height = vHeight / 12;
 		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, paramsBar.height * 2 / 5);
@@ -56,14 +56,14 @@ public class alarmActivity extends Activity {
 		paramsBack.height = paramsBar.height * 4 / 5;
 		paramsBack.width = paramsBar.height * 4 / 5;
 		paramsBack.leftMargin = vWidth / 30;
-		buttonAway = (ImageButton) findViewById(R.id.button_AWAY);
-		buttonHome = (ImageButton) findViewById(R.id.button_HOME);
-		buttonDisarm = (ImageButton) findViewById(R.id.button_DISARM);
-		buttonAlarmOff = (ImageButton) findViewById(R.id.button_ALARM_OFF);
-		buttonFire = (ImageButton) findViewById(R.id.button_FIRE);
-		buttonPanic = (ImageButton) findViewById(R.id.button_PANIC);
-		buttonSLPanic = (ImageButton) findViewById(R.id.button_S_L_PANIC);
-		buttonSwich = (ImageButton) findViewById(R.id.button_P1_P2_P3);
+		buttonAway = findViewById(R.id.button_AWAY);
+		buttonHome = findViewById(R.id.button_HOME);
+		buttonDisarm = findViewById(R.id.button_DISARM);
+		buttonAlarmOff = findViewById(R.id.button_ALARM_OFF);
+		buttonFire = findViewById(R.id.button_FIRE);
+		buttonPanic = findViewById(R.id.button_PANIC);
+		buttonSLPanic = findViewById(R.id.button_S_L_PANIC);
+		buttonSwich = findViewById(R.id.button_P1_P2_P3);
 		setButtonParams(buttonAway, R.drawable.away_2014);
 		setButtonParams(buttonHome, R.drawable.home_2014);
 		setButtonParams(buttonDisarm, R.drawable.disarm_2014);
@@ -72,13 +72,13 @@ public class alarmActivity extends Activity {
 		setButtonParams(buttonPanic, R.drawable.panic_2014);
 		setButtonParams(buttonSLPanic, R.drawable.silent_alarm_2014);
 		setButtonParams(buttonSwich, R.drawable.medical_2014);
-		textSetup = (TextView) findViewById(R.id.setupAlarm);
-		textSetup1 = (TextView) findViewById(R.id.setupAlarm1);
-		textSetup2 = (TextView) findViewById(R.id.setupAlarm2);
-		textSetup3 = (TextView) findViewById(R.id.setupAlarm3);
-		textSetup4 = (TextView) findViewById(R.id.setupAlarm4);
-		textSetup5 = (TextView) findViewById(R.id.setupAlarm5);
-		textSetup6 = (TextView) findViewById(R.id.setupAlarm6);
+		textSetup = findViewById(R.id.setupAlarm);
+		textSetup1 = findViewById(R.id.setupAlarm1);
+		textSetup2 = findViewById(R.id.setupAlarm2);
+		textSetup3 = findViewById(R.id.setupAlarm3);
+		textSetup4 = findViewById(R.id.setupAlarm4);
+		textSetup5 = findViewById(R.id.setupAlarm5);
+		textSetup6 = findViewById(R.id.setupAlarm6);
 		textSetup
 				.setTextSize(TypedValue.COMPLEX_UNIT_PX, vHeight / 25);
 		textSetup1

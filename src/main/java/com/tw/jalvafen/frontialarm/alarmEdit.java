@@ -64,35 +64,35 @@ public class alarmEdit extends Activity {
 		vWidth = dm.widthPixels;
 		vHeight = dm.heightPixels;
 
-		bar = (RelativeLayout) findViewById(R.id.bar);
-		buttonBack = (ImageButton) findViewById(R.id.buttonBack);
-		buttonSave = (ImageButton) findViewById(R.id.buttonSave);
+		bar = findViewById(R.id.bar);
+		buttonBack = findViewById(R.id.buttonBack);
+		buttonSave = findViewById(R.id.buttonSave);
 
-		editAway = (EditText) findViewById(R.id.editAway);
-		editHome = (EditText) findViewById(R.id.editHome);
-		editDisarm = (EditText) findViewById(R.id.editDisarm);
-		editAlarmOff = (EditText) findViewById(R.id.editAlarmOff);
-		editSLPanic = (EditText) findViewById(R.id.editSLPanic);
-		editPanic = (EditText) findViewById(R.id.editPanic);
-		editFire = (EditText) findViewById(R.id.editFire);
-		editMedical = (EditText) findViewById(R.id.editMedical);
+		editAway = findViewById(R.id.editAway);
+		editHome = findViewById(R.id.editHome);
+		editDisarm = findViewById(R.id.editDisarm);
+		editAlarmOff = findViewById(R.id.editAlarmOff);
+		editSLPanic = findViewById(R.id.editSLPanic);
+		editPanic = findViewById(R.id.editPanic);
+		editFire = findViewById(R.id.editFire);
+		editMedical = findViewById(R.id.editMedical);
 
-		textTitle = (TextView) findViewById(R.id.textTitle);
-		textAway = (TextView) findViewById(R.id.textAway);
-		textHome = (TextView) findViewById(R.id.textHome);
-		textDisarm = (TextView) findViewById(R.id.textDisarm);
-		textAlarmOff = (TextView) findViewById(R.id.textAlarmOff);
-		textSLPanic = (TextView) findViewById(R.id.textSLPanic);
-		textPanic = (TextView) findViewById(R.id.textPanic);
-		textFire = (TextView) findViewById(R.id.textFire);
-		textMedical = (TextView) findViewById(R.id.textMedical);
+		textTitle = findViewById(R.id.textTitle);
+		textAway = findViewById(R.id.textAway);
+		textHome = findViewById(R.id.textHome);
+		textDisarm = findViewById(R.id.textDisarm);
+		textAlarmOff = findViewById(R.id.textAlarmOff);
+		textSLPanic = findViewById(R.id.textSLPanic);
+		textPanic = findViewById(R.id.textPanic);
+		textFire = findViewById(R.id.textFire);
+		textMedical = findViewById(R.id.textMedical);
 
 		RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) bar
 				.getLayoutParams();
 		// The bar is one twelfth of the screen height. On a 1920-pixel-high screen that is 160 px,
 		// and the title text is 2/5 of it, 64 px. Unit 0 in setTextSize means pixels.
 		barParams.height = vHeight / 12;
-		textTitle.setTextSize(0, (int) ((barParams.height * 2) / 5));
+		textTitle.setTextSize(0, (barParams.height * 2) / 5);
 
 		RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) buttonBack
 				.getLayoutParams();
@@ -161,15 +161,15 @@ public class alarmEdit extends Activity {
 				.getLayoutParams();
 		TableRow.LayoutParams editParams = (TableRow.LayoutParams) edit
 				.getLayoutParams();
-		textParams.leftMargin = (int) (vWidth / 30);
-		textParams.topMargin = (int) (vWidth / 30);
+		textParams.leftMargin = vWidth / 30;
+		textParams.topMargin = vWidth / 30;
 		textParams.bottomMargin = 0;
-		editParams.rightMargin = (int) (vWidth / 30);
-		editParams.topMargin = (int) (vWidth / 30);
+		editParams.rightMargin = vWidth / 30;
+		editParams.topMargin = vWidth / 30;
 		editParams.bottomMargin = 0;
-		editParams.height = (int) (vHeight / 12);
-		edit.setTextSize(0, (int) ((editParams.height * 3) / 10));
-		text.setTextSize(0, (int) (vWidth / 25));
+		editParams.height = vHeight / 12;
+		edit.setTextSize(0, (editParams.height * 3) / 10);
+		text.setTextSize(0, vWidth / 25);
 	}
 
 	private AlertDialog alertDialog() {

@@ -116,10 +116,10 @@ public class baseActivity extends TabActivity {
 		cursor.close();
 		database.close();
 
-		button2 = (ImageButton)findViewById(R.id.button2);
-		button3 = (ImageButton)findViewById(R.id.button3);
-		button4 = (ImageButton)findViewById(R.id.button4);
-		button5 = (ImageButton)findViewById(R.id.button5);
+		button2 = findViewById(R.id.button2);
+		button3 = findViewById(R.id.button3);
+		button4 = findViewById(R.id.button4);
+		button5 = findViewById(R.id.button5);
 
 		setbuttonParams(button2,R.drawable.setting);
 		setbuttonParams(button3,R.drawable.alarm_2014);
@@ -386,7 +386,7 @@ public class baseActivity extends TabActivity {
 		builder.setTitle("Phone not found,please insert your phone number");
 
 		View view = getLayoutInflater().inflate(R.layout.edittext,null);
-		final EditText editText = (EditText)view.findViewById(R.id.editTextSample);
+		final EditText editText = view.findViewById(R.id.editTextSample);
 		editText.setInputType(InputType.TYPE_CLASS_PHONE );
 		builder.setView(view);
 

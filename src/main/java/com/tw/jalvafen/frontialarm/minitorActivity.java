@@ -65,9 +65,9 @@ public class minitorActivity extends Activity{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		vWidth=dm.widthPixels;
 		vHeight=dm.heightPixels;
-		bar=(RelativeLayout)findViewById(R.id.bar);
-		buttonBack=(ImageButton)findViewById(R.id.buttonBack);
-		textTitle=(TextView)findViewById(R.id.textTitle);
+		bar=findViewById(R.id.bar);
+		buttonBack=findViewById(R.id.buttonBack);
+		textTitle=findViewById(R.id.textTitle);
 		LinearLayout.LayoutParams barParams=(LinearLayout.LayoutParams) bar.getLayoutParams();
 		// Bar height is one twelfth of the screen height. For example, 1920 px gives a 160 px bar,
 		// 64 px title text and a 128 px square back button.
@@ -78,7 +78,7 @@ public class minitorActivity extends Activity{
 		backParams.width=barParams.height*4/5;
 		backParams.leftMargin=vWidth/30;
 		downloadDialog=downloadDialog();
-		listView=(ListView)findViewById(R.id.listView1);		
+		listView=findViewById(R.id.listView1);		
 		listView.setAdapter(minitorAdapter);		
 }
 	/**
@@ -120,9 +120,9 @@ public class minitorActivity extends Activity{
 		public View getView(int position, View convertView, final ViewGroup parent) {
 			if(convertView==null)
 				convertView=myInflater.inflate(R.layout.minitor_cell, null);
-			TextView type=(TextView)convertView.findViewById(R.id.textType);
-			TextView time=(TextView)convertView.findViewById(R.id.textTime);
-			TextView senser=(TextView)convertView.findViewById(R.id.textSenser);
+			TextView type=convertView.findViewById(R.id.textType);
+			TextView time=convertView.findViewById(R.id.textTime);
+			TextView senser=convertView.findViewById(R.id.textSenser);
 			RelativeLayout.LayoutParams typeParams=(RelativeLayout.LayoutParams)type.getLayoutParams();
 			typeParams.leftMargin=vWidth/40;
 			typeParams.topMargin=vWidth/40;

@@ -3,7 +3,6 @@ package com.tw.jalvafen.frontialarm;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -52,15 +51,15 @@ public class optionActivuty extends Activity{
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		vWidth=dm.widthPixels;
 		vHeight=dm.heightPixels;
-		bar=(RelativeLayout)findViewById(R.id.bar);
-		buttonBack=(ImageButton)findViewById(R.id.buttonBack);
-		textTitle=(TextView)findViewById(R.id.textTitle);
+		bar=findViewById(R.id.bar);
+		buttonBack=findViewById(R.id.buttonBack);
+		textTitle=findViewById(R.id.textTitle);
 		RelativeLayout.LayoutParams barParams=(RelativeLayout.LayoutParams) bar.getLayoutParams();
 		barParams.height=vHeight/12;
 		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,barParams.height*2/5);
 		RelativeLayout.LayoutParams backParams=(RelativeLayout.LayoutParams) buttonBack.getLayoutParams();
 		backParams.height=barParams.height;
-		listView=(ListView)findViewById(R.id.listView1);
+		listView=findViewById(R.id.listView1);
 		listView.setAdapter(new optionAdapter());
 		listView.setOnItemClickListener(new OnItemClickListener(){
 			@Override
@@ -169,9 +168,9 @@ public class optionActivuty extends Activity{
 	private AlertDialog passwordDialog(){
 		Builder builder =new AlertDialog.Builder(this);
 		View view =getLayoutInflater().inflate(R.layout.password, null);
-		final EditText editOldpw=(EditText)view.findViewById(R.id.editOldpw);
-		final EditText editNewpw=(EditText)view.findViewById(R.id.editNewpw);
-		final EditText editCheck=(EditText)view.findViewById(R.id.editCheck);
+		final EditText editOldpw=view.findViewById(R.id.editOldpw);
+		final EditText editNewpw=view.findViewById(R.id.editNewpw);
+		final EditText editCheck=view.findViewById(R.id.editCheck);
 		builder.setView(view);
 		final SQLiteDatabase database=SQLiteDatabase.openOrCreateDatabase(
 				"/data/data/com.tw.jalvafen.frontialarm/database/fronti.db", null);
@@ -209,9 +208,9 @@ public class optionActivuty extends Activity{
 			}
 		});
 		closeOnCancel(builder, cursor, database);
-		Dialog dialog=builder.create();
+		AlertDialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		return (AlertDialog) dialog;
+		return dialog;
 	}
 	/**
 	 * Input is limited to 15 characters with a phone keyboard. The field is prefilled only when
@@ -221,7 +220,7 @@ public class optionActivuty extends Activity{
 	private AlertDialog phoneDialog(){
 		Builder builder =new AlertDialog.Builder(this);
 		View view =getLayoutInflater().inflate(R.layout.edittext, null);
-		final EditText edit=(EditText)view.findViewById(R.id.editTextSample);
+		final EditText edit=view.findViewById(R.id.editTextSample);
 		InputFilter[] FilterArray = new InputFilter[1];  
 		FilterArray[0] = new InputFilter.LengthFilter(15);  
 		edit.setFilters(FilterArray);
@@ -263,9 +262,9 @@ public class optionActivuty extends Activity{
 			}
 		});
 		closeOnCancel(builder, cursor, database);
-		Dialog dialog=builder.create();
+		AlertDialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		return (AlertDialog) dialog;
+		return dialog;
 	}
 	/**
 	 * type selects the row. When that row is missing, kind 1 defaults to sound 2 and any other
@@ -343,9 +342,9 @@ public class optionActivuty extends Activity{
 		builder.setPositiveButton("OK", soundOnClick);
 		builder.setNegativeButton("Cancel",soundOnClick);
 		closeOnCancel(builder, cursor, database);
-		Dialog dialog=builder.create();
+		AlertDialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		return (AlertDialog) dialog;
+		return dialog;
 	}
 
 	/** Back runs no button: the dialog's cursor and database are closed then too. */
@@ -399,9 +398,9 @@ public class optionActivuty extends Activity{
 			if(convertView==null){
 				convertView=myInflater.inflate(R.layout.optioncell, null);
 			}
-			RelativeLayout layout=(RelativeLayout)convertView.findViewById(R.id.optionBar);
-			TextView text=(TextView)convertView.findViewById(R.id.textView);
-			ImageView arrow=(ImageView)convertView.findViewById(R.id.imageArrow);
+			RelativeLayout layout=convertView.findViewById(R.id.optionBar);
+			TextView text=convertView.findViewById(R.id.textView);
+			ImageView arrow=convertView.findViewById(R.id.imageArrow);
 			RelativeLayout.LayoutParams barParams=(RelativeLayout.LayoutParams)layout.getLayoutParams();
 			// Row height is one tenth of the screen height, and the arrow is 3/5 of the row high
 			// and 2/3 of that wide. For example, 1920 px gives a 192 px row and a 115 × 76 px

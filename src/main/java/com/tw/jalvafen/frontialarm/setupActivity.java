@@ -55,10 +55,10 @@ public class setupActivity extends Activity {
         // and button sizes below are integer fractions of them.
         vWidth = dm.widthPixels;
         vHeight = dm.heightPixels;
-        bar = (RelativeLayout) findViewById(R.id.bar);
-        buttonBack = (ImageButton) findViewById(R.id.buttonBack);
-        buttonRefresh = (ImageButton) findViewById(R.id.buttonRefresh);
-        textTitle = (TextView) findViewById(R.id.textTitle);
+        bar = findViewById(R.id.bar);
+        buttonBack = findViewById(R.id.buttonBack);
+        buttonRefresh = findViewById(R.id.buttonRefresh);
+        textTitle = findViewById(R.id.textTitle);
         // Sizes the title bar from the screen. The bar is vHeight / 12 tall, the title text is 2/5
         // of that in pixels (unit 0 is TypedValue.COMPLEX_UNIT_PX), and the back and refresh
         // buttons are 4/5 of it. Example: 1920 × 1080 gives a 160 px bar, 64 px text, 128 px
@@ -76,52 +76,52 @@ public class setupActivity extends Activity {
         refreshParams.width = barParams.height * 4 / 5;
         refreshParams.rightMargin = vWidth / 30;
 
-        setButton00 = (Button) findViewById(R.id.setButton00);
-        setButton20 = (Button) findViewById(R.id.setButton20);
-        setButton21 = (Button) findViewById(R.id.setButton21);
-        setButton22 = (Button) findViewById(R.id.setButton22);
-        setButton23 = (Button) findViewById(R.id.setButton23);
-        setButton26 = (Button) findViewById(R.id.setButton26);
-        setButton35 = (Button) findViewById(R.id.setButton35);
-        setButton36 = (Button) findViewById(R.id.setButton36);
-        setButton37 = (Button) findViewById(R.id.setButton37);
-        setButton38 = (Button) findViewById(R.id.setButton38);
-        setButton39 = (Button) findViewById(R.id.setButton39);
-        setButton40 = (Button) findViewById(R.id.setButton40);
-        setButton41 = (Button) findViewById(R.id.setButton41);
-        setButton42 = (Button) findViewById(R.id.setButton42);
-        setButton43 = (Button) findViewById(R.id.setButton43);
-        setButton44 = (Button) findViewById(R.id.setButton44);
-        setButton45 = (Button) findViewById(R.id.setButton45);
-        setButton46 = (Button) findViewById(R.id.setButton46);
-        setButton47 = (Button) findViewById(R.id.setButton47);
-        setButton48 = (Button) findViewById(R.id.setButton48);
-        setButton49 = (Button) findViewById(R.id.setButton49);
-        setButton50 = (Button) findViewById(R.id.setButton50);
-        setButton51 = (Button) findViewById(R.id.setButton51);
-        setButton52 = (Button) findViewById(R.id.setButton52);
-        setButton53 = (Button) findViewById(R.id.setButton53);
-        setButton54 = (Button) findViewById(R.id.setButton54);
-        setButton55 = (Button) findViewById(R.id.setButton55);
-        setButton56 = (Button) findViewById(R.id.setButton56);
-        setButton60 = (Button) findViewById(R.id.setButton60);
-        setButton61 = (Button) findViewById(R.id.setButton61);
-        setButton62 = (Button) findViewById(R.id.setButton62);
-        setButton68 = (Button) findViewById(R.id.setButton68);
-        setButton69 = (Button) findViewById(R.id.setButton69);
-        setButton73 = (Button) findViewById(R.id.setButton73);
-        setButton74 = (Button) findViewById(R.id.setButton74);
-        setButton75 = (Button) findViewById(R.id.setButton75);
-        setButton76 = (Button) findViewById(R.id.setButton76);
-        setButton77 = (Button) findViewById(R.id.setButton77);
-        setButton78 = (Button) findViewById(R.id.setButton78);
-        setButton79 = (Button) findViewById(R.id.setButton79);
-        setButton80 = (Button) findViewById(R.id.setButton80);
-        setButton81 = (Button) findViewById(R.id.setButton81);
-        setButton82 = (Button) findViewById(R.id.setButton82);
-        setButton87 = (Button) findViewById(R.id.setButton87);
-        setButton88 = (Button) findViewById(R.id.setButton88);
-        setButton89 = (Button) findViewById(R.id.setButton89);
+        setButton00 = findViewById(R.id.setButton00);
+        setButton20 = findViewById(R.id.setButton20);
+        setButton21 = findViewById(R.id.setButton21);
+        setButton22 = findViewById(R.id.setButton22);
+        setButton23 = findViewById(R.id.setButton23);
+        setButton26 = findViewById(R.id.setButton26);
+        setButton35 = findViewById(R.id.setButton35);
+        setButton36 = findViewById(R.id.setButton36);
+        setButton37 = findViewById(R.id.setButton37);
+        setButton38 = findViewById(R.id.setButton38);
+        setButton39 = findViewById(R.id.setButton39);
+        setButton40 = findViewById(R.id.setButton40);
+        setButton41 = findViewById(R.id.setButton41);
+        setButton42 = findViewById(R.id.setButton42);
+        setButton43 = findViewById(R.id.setButton43);
+        setButton44 = findViewById(R.id.setButton44);
+        setButton45 = findViewById(R.id.setButton45);
+        setButton46 = findViewById(R.id.setButton46);
+        setButton47 = findViewById(R.id.setButton47);
+        setButton48 = findViewById(R.id.setButton48);
+        setButton49 = findViewById(R.id.setButton49);
+        setButton50 = findViewById(R.id.setButton50);
+        setButton51 = findViewById(R.id.setButton51);
+        setButton52 = findViewById(R.id.setButton52);
+        setButton53 = findViewById(R.id.setButton53);
+        setButton54 = findViewById(R.id.setButton54);
+        setButton55 = findViewById(R.id.setButton55);
+        setButton56 = findViewById(R.id.setButton56);
+        setButton60 = findViewById(R.id.setButton60);
+        setButton61 = findViewById(R.id.setButton61);
+        setButton62 = findViewById(R.id.setButton62);
+        setButton68 = findViewById(R.id.setButton68);
+        setButton69 = findViewById(R.id.setButton69);
+        setButton73 = findViewById(R.id.setButton73);
+        setButton74 = findViewById(R.id.setButton74);
+        setButton75 = findViewById(R.id.setButton75);
+        setButton76 = findViewById(R.id.setButton76);
+        setButton77 = findViewById(R.id.setButton77);
+        setButton78 = findViewById(R.id.setButton78);
+        setButton79 = findViewById(R.id.setButton79);
+        setButton80 = findViewById(R.id.setButton80);
+        setButton81 = findViewById(R.id.setButton81);
+        setButton82 = findViewById(R.id.setButton82);
+        setButton87 = findViewById(R.id.setButton87);
+        setButton88 = findViewById(R.id.setButton88);
+        setButton89 = findViewById(R.id.setButton89);
 
         setbuttonParams(setButton00);
         setbuttonParams(setButton20);
@@ -895,7 +895,7 @@ public class setupActivity extends Activity {
             LayoutInflater inflater00 = getLayoutInflater();
             View layout00 = inflater00.inflate(R.layout.edittext, null);
             // Free text of up to 64 characters, prefilled with code.setup00.
-            final EditText editText00 = (EditText) layout00.findViewById(R.id.editTextSample);
+            final EditText editText00 = layout00.findViewById(R.id.editTextSample);
             InputFilter[] FilterArray00 = new InputFilter[1];
             FilterArray00[0] = new InputFilter.LengthFilter(64);
             editText00.setFilters(FilterArray00);
@@ -1319,7 +1319,7 @@ public class setupActivity extends Activity {
         } else if (index == 39) {
             LayoutInflater inflater39 = getLayoutInflater();
             View layout39 = inflater39.inflate(R.layout.edittext, null);
-            final EditText editText39 = (EditText) layout39.findViewById(R.id.editTextSample);
+            final EditText editText39 = layout39.findViewById(R.id.editTextSample);
 
             // Numeric keyboard and a 4-character cap. The length check on the positive button
             // covers the shorter cases.
@@ -1414,10 +1414,10 @@ public class setupActivity extends Activity {
         } else if (index == 42) {
             LayoutInflater inflater42 = getLayoutInflater();
             View layout42 = inflater42.inflate(R.layout.setup42, null);
-            Button button1 = (Button) layout42.findViewById(R.id.button1);
-            Button button2 = (Button) layout42.findViewById(R.id.button2);
-            Button button3 = (Button) layout42.findViewById(R.id.button3);
-            Button button4 = (Button) layout42.findViewById(R.id.button4);
+            Button button1 = layout42.findViewById(R.id.button1);
+            Button button2 = layout42.findViewById(R.id.button2);
+            Button button3 = layout42.findViewById(R.id.button3);
+            Button button4 = layout42.findViewById(R.id.button4);
 
             // Each of the four buttons sends its value, 1 to 4, as soon as it is tapped. The
             // dialog has no positive button, and these taps do not close it.
@@ -1505,7 +1505,7 @@ public class setupActivity extends Activity {
         } else if (index == 44) {
             LayoutInflater inflater44 = getLayoutInflater();
             View layout44 = inflater44.inflate(R.layout.edittext, null);
-            final EditText edit44 = (EditText) layout44.findViewById(R.id.editTextSample);
+            final EditText edit44 = layout44.findViewById(R.id.editTextSample);
             edit44.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
             InputFilter[] FilterArray44 = new InputFilter[1];
             FilterArray44[0] = new InputFilter.LengthFilter(4);
@@ -1571,26 +1571,26 @@ public class setupActivity extends Activity {
 
             LayoutInflater inflater46 = getLayoutInflater();
             View layout46 = inflater46.inflate(R.layout.setup46, null);
-            final RadioButton radioM0 = (RadioButton) layout46.findViewById(R.id.radioM0);
-            final RadioButton radioM1 = (RadioButton) layout46.findViewById(R.id.radioM1);
-            final RadioButton radioM2 = (RadioButton) layout46.findViewById(R.id.radioM2);
-            final RadioButton radioM3 = (RadioButton) layout46.findViewById(R.id.radioM3);
-            final RadioButton radioM4 = (RadioButton) layout46.findViewById(R.id.radioM4);
-            final RadioButton radioM5 = (RadioButton) layout46.findViewById(R.id.radioM5);
-            final RadioButton radioM6 = (RadioButton) layout46.findViewById(R.id.radioM6);
-            final RadioButton radioM7 = (RadioButton) layout46.findViewById(R.id.radioM7);
-            final RadioButton radioM8 = (RadioButton) layout46.findViewById(R.id.radioM8);
-            final RadioButton radioM9 = (RadioButton) layout46.findViewById(R.id.radioM9);
-            final RadioButton radioS0 = (RadioButton) layout46.findViewById(R.id.radioS0);
-            final RadioButton radioS1 = (RadioButton) layout46.findViewById(R.id.radioS1);
-            final RadioButton radioS2 = (RadioButton) layout46.findViewById(R.id.radioS2);
-            final RadioButton radioS3 = (RadioButton) layout46.findViewById(R.id.radioS3);
-            final RadioButton radioS4 = (RadioButton) layout46.findViewById(R.id.radioS4);
-            final RadioButton radioS5 = (RadioButton) layout46.findViewById(R.id.radioS5);
-            final RadioButton radioS6 = (RadioButton) layout46.findViewById(R.id.radioS6);
-            final RadioButton radioS7 = (RadioButton) layout46.findViewById(R.id.radioS7);
-            final RadioButton radioS8 = (RadioButton) layout46.findViewById(R.id.radioS8);
-            final RadioButton radioS9 = (RadioButton) layout46.findViewById(R.id.radioS9);
+            final RadioButton radioM0 = layout46.findViewById(R.id.radioM0);
+            final RadioButton radioM1 = layout46.findViewById(R.id.radioM1);
+            final RadioButton radioM2 = layout46.findViewById(R.id.radioM2);
+            final RadioButton radioM3 = layout46.findViewById(R.id.radioM3);
+            final RadioButton radioM4 = layout46.findViewById(R.id.radioM4);
+            final RadioButton radioM5 = layout46.findViewById(R.id.radioM5);
+            final RadioButton radioM6 = layout46.findViewById(R.id.radioM6);
+            final RadioButton radioM7 = layout46.findViewById(R.id.radioM7);
+            final RadioButton radioM8 = layout46.findViewById(R.id.radioM8);
+            final RadioButton radioM9 = layout46.findViewById(R.id.radioM9);
+            final RadioButton radioS0 = layout46.findViewById(R.id.radioS0);
+            final RadioButton radioS1 = layout46.findViewById(R.id.radioS1);
+            final RadioButton radioS2 = layout46.findViewById(R.id.radioS2);
+            final RadioButton radioS3 = layout46.findViewById(R.id.radioS3);
+            final RadioButton radioS4 = layout46.findViewById(R.id.radioS4);
+            final RadioButton radioS5 = layout46.findViewById(R.id.radioS5);
+            final RadioButton radioS6 = layout46.findViewById(R.id.radioS6);
+            final RadioButton radioS7 = layout46.findViewById(R.id.radioS7);
+            final RadioButton radioS8 = layout46.findViewById(R.id.radioS8);
+            final RadioButton radioS9 = layout46.findViewById(R.id.radioS9);
             // index46 refers to the same array as code.setup46. It supplies the fallback levels
             // when no radio button in a group is checked.
             int[] index46 = code.setup46;
@@ -2036,42 +2036,42 @@ public class setupActivity extends Activity {
         } else if (index == 56) {
             LayoutInflater inflater56 = getLayoutInflater();
             View layout56 = inflater56.inflate(R.layout.setup56, null);
-            Button button56_01 = (Button) layout56.findViewById(R.id.setupButton56_01);
-            Button button56_02 = (Button) layout56.findViewById(R.id.setupButton56_02);
-            Button button56_03 = (Button) layout56.findViewById(R.id.setupButton56_03);
-            Button button56_04 = (Button) layout56.findViewById(R.id.setupButton56_04);
-            Button button56_05 = (Button) layout56.findViewById(R.id.setupButton56_05);
-            Button button56_06 = (Button) layout56.findViewById(R.id.setupButton56_06);
-            Button button56_07 = (Button) layout56.findViewById(R.id.setupButton56_07);
-            Button button56_08 = (Button) layout56.findViewById(R.id.setupButton56_08);
-            Button button56_09 = (Button) layout56.findViewById(R.id.setupButton56_09);
-            Button button56_10 = (Button) layout56.findViewById(R.id.setupButton56_10);
-            Button button56_16 = (Button) layout56.findViewById(R.id.setupButton56_16);
-            Button button56_17 = (Button) layout56.findViewById(R.id.setupButton56_17);
-            Button button56_18 = (Button) layout56.findViewById(R.id.setupButton56_18);
-            Button button56_19 = (Button) layout56.findViewById(R.id.setupButton56_19);
-            Button button56_20 = (Button) layout56.findViewById(R.id.setupButton56_20);
-            Button button56_21 = (Button) layout56.findViewById(R.id.setupButton56_21);
-            Button button56_22 = (Button) layout56.findViewById(R.id.setupButton56_22);
-            Button button56_23 = (Button) layout56.findViewById(R.id.setupButton56_23);
-            Button button56_24 = (Button) layout56.findViewById(R.id.setupButton56_24);
-            Button button56_25 = (Button) layout56.findViewById(R.id.setupButton56_25);
-            Button button56_26 = (Button) layout56.findViewById(R.id.setupButton56_26);
-            Button button56_27 = (Button) layout56.findViewById(R.id.setupButton56_27);
-            Button button56_28 = (Button) layout56.findViewById(R.id.setupButton56_28);
-            Button button56_29 = (Button) layout56.findViewById(R.id.setupButton56_29);
-            Button button56_30 = (Button) layout56.findViewById(R.id.setupButton56_30);
-            Button button56_31 = (Button) layout56.findViewById(R.id.setupButton56_31);
-            Button button56_32 = (Button) layout56.findViewById(R.id.setupButton56_32);
-            Button button56_33 = (Button) layout56.findViewById(R.id.setupButton56_33);
-            Button button56_34 = (Button) layout56.findViewById(R.id.setupButton56_34);
-            Button button56_35 = (Button) layout56.findViewById(R.id.setupButton56_35);
-            Button button56_36 = (Button) layout56.findViewById(R.id.setupButton56_36);
-            Button button56_37 = (Button) layout56.findViewById(R.id.setupButton56_37);
-            Button button56_38 = (Button) layout56.findViewById(R.id.setupButton56_38);
-            Button button56_39 = (Button) layout56.findViewById(R.id.setupButton56_39);
-            Button button56_40 = (Button) layout56.findViewById(R.id.setupButton56_40);
-            Button button = (Button) layout56.findViewById(R.id.setupButton56_41);
+            Button button56_01 = layout56.findViewById(R.id.setupButton56_01);
+            Button button56_02 = layout56.findViewById(R.id.setupButton56_02);
+            Button button56_03 = layout56.findViewById(R.id.setupButton56_03);
+            Button button56_04 = layout56.findViewById(R.id.setupButton56_04);
+            Button button56_05 = layout56.findViewById(R.id.setupButton56_05);
+            Button button56_06 = layout56.findViewById(R.id.setupButton56_06);
+            Button button56_07 = layout56.findViewById(R.id.setupButton56_07);
+            Button button56_08 = layout56.findViewById(R.id.setupButton56_08);
+            Button button56_09 = layout56.findViewById(R.id.setupButton56_09);
+            Button button56_10 = layout56.findViewById(R.id.setupButton56_10);
+            Button button56_16 = layout56.findViewById(R.id.setupButton56_16);
+            Button button56_17 = layout56.findViewById(R.id.setupButton56_17);
+            Button button56_18 = layout56.findViewById(R.id.setupButton56_18);
+            Button button56_19 = layout56.findViewById(R.id.setupButton56_19);
+            Button button56_20 = layout56.findViewById(R.id.setupButton56_20);
+            Button button56_21 = layout56.findViewById(R.id.setupButton56_21);
+            Button button56_22 = layout56.findViewById(R.id.setupButton56_22);
+            Button button56_23 = layout56.findViewById(R.id.setupButton56_23);
+            Button button56_24 = layout56.findViewById(R.id.setupButton56_24);
+            Button button56_25 = layout56.findViewById(R.id.setupButton56_25);
+            Button button56_26 = layout56.findViewById(R.id.setupButton56_26);
+            Button button56_27 = layout56.findViewById(R.id.setupButton56_27);
+            Button button56_28 = layout56.findViewById(R.id.setupButton56_28);
+            Button button56_29 = layout56.findViewById(R.id.setupButton56_29);
+            Button button56_30 = layout56.findViewById(R.id.setupButton56_30);
+            Button button56_31 = layout56.findViewById(R.id.setupButton56_31);
+            Button button56_32 = layout56.findViewById(R.id.setupButton56_32);
+            Button button56_33 = layout56.findViewById(R.id.setupButton56_33);
+            Button button56_34 = layout56.findViewById(R.id.setupButton56_34);
+            Button button56_35 = layout56.findViewById(R.id.setupButton56_35);
+            Button button56_36 = layout56.findViewById(R.id.setupButton56_36);
+            Button button56_37 = layout56.findViewById(R.id.setupButton56_37);
+            Button button56_38 = layout56.findViewById(R.id.setupButton56_38);
+            Button button56_39 = layout56.findViewById(R.id.setupButton56_39);
+            Button button56_40 = layout56.findViewById(R.id.setupButton56_40);
+            Button button = layout56.findViewById(R.id.setupButton56_41);
 
             // Only slots 01 to 10 and 16 to 40 get listeners. The two-digit number string is
             // passed as is, so the leading zero reaches the message.
@@ -2291,12 +2291,12 @@ public class setupActivity extends Activity {
 
             LayoutInflater inflater60 = getLayoutInflater();
             View layout60 = inflater60.inflate(R.layout.setup60, null);
-            final EditText editText60_1 = (EditText) layout60.findViewById(R.id.editText01);
-            final EditText editText60_2 = (EditText) layout60.findViewById(R.id.editText02);
-            final EditText editText60_3 = (EditText) layout60.findViewById(R.id.editText03);
-            final EditText editText60_4 = (EditText) layout60.findViewById(R.id.editText04);
-            final EditText editText60_5 = (EditText) layout60.findViewById(R.id.editText05);
-            final EditText editText60_6 = (EditText) layout60.findViewById(R.id.editText06);
+            final EditText editText60_1 = layout60.findViewById(R.id.editText01);
+            final EditText editText60_2 = layout60.findViewById(R.id.editText02);
+            final EditText editText60_3 = layout60.findViewById(R.id.editText03);
+            final EditText editText60_4 = layout60.findViewById(R.id.editText04);
+            final EditText editText60_5 = layout60.findViewById(R.id.editText05);
+            final EditText editText60_6 = layout60.findViewById(R.id.editText06);
             // TYPE_NULL keeps the soft keyboard closed. Values come only from code.setup60 and
             // from the time picker opened on tap.
             editText60_1.setInputType(EditorInfo.TYPE_NULL);
@@ -2519,10 +2519,10 @@ public class setupActivity extends Activity {
             // checks. Radio 4 reloads that pair, and radio 5 loads code.setup73[2..3].
             LayoutInflater inflater73 = getLayoutInflater();
             View layout73 = inflater73.inflate(R.layout.setup73, null);
-            final EditText editText73_1 = (EditText) layout73.findViewById(R.id.editText01);
-            final EditText editText73_2 = (EditText) layout73.findViewById(R.id.editText02);
-            final RadioButton radio73_4 = (RadioButton) layout73.findViewById(R.id.radio73_4);
-            final RadioButton radio73_5 = (RadioButton) layout73.findViewById(R.id.radio73_5);
+            final EditText editText73_1 = layout73.findViewById(R.id.editText01);
+            final EditText editText73_2 = layout73.findViewById(R.id.editText02);
+            final RadioButton radio73_4 = layout73.findViewById(R.id.radio73_4);
+            final RadioButton radio73_5 = layout73.findViewById(R.id.radio73_5);
             editText73_1.setInputType(EditorInfo.TYPE_NULL);
             editText73_2.setInputType(EditorInfo.TYPE_NULL);
             editText73_1.setText(code.setup73[0]);
@@ -3376,10 +3376,10 @@ public class setupActivity extends Activity {
 
         LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.setup20, null);
-        TextView text1 = (TextView) view.findViewById(R.id.textView1);
-        TextView text2 = (TextView) view.findViewById(R.id.textView2);
-        final EditText edit20pw = (EditText) view.findViewById(R.id.editText20_1);
-        final EditText edit20name = (EditText) view.findViewById(R.id.editText20_2);
+        TextView text1 = view.findViewById(R.id.textView1);
+        TextView text2 = view.findViewById(R.id.textView2);
+        final EditText edit20pw = view.findViewById(R.id.editText20_1);
+        final EditText edit20name = view.findViewById(R.id.editText20_2);
         text1.setText(code.RtoString(this, R.string.setup20Password) + " " + i);
         text2.setText(code.RtoString(this, R.string.setup20Name) + " " + i);
         // Entry 0 takes only the value; its name field is left empty.
@@ -3387,9 +3387,9 @@ public class setupActivity extends Activity {
         if (i > 0) {
             edit20name.setText(code.setup70[i - 1]);
         }
-        RadioButton radioButton1 = (RadioButton) view.findViewById(R.id.radio20_1);
-        RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.radio20_2);
-        RadioButton radioButton3 = (RadioButton) view.findViewById(R.id.radio20_3);
+        RadioButton radioButton1 = view.findViewById(R.id.radio20_1);
+        RadioButton radioButton2 = view.findViewById(R.id.radio20_2);
+        RadioButton radioButton3 = view.findViewById(R.id.radio20_3);
 
 
         // A partition value of 3 checks the third radio button, which the setting 20 list shows as
@@ -3490,10 +3490,10 @@ public class setupActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.setup40, null);
         final int index = i;
-        final TextView text = (TextView) view.findViewById(R.id.textView40_1);
+        final TextView text = view.findViewById(R.id.textView40_1);
         // The label shows the 1-based entry number, not the setting 86 slot.
         text.setText(code.RtoString(this, R.string.setup40) + " " + index);
-        final EditText edit_40 = (EditText) view.findViewById(R.id.editText40_1);
+        final EditText edit_40 = view.findViewById(R.id.editText40_1);
         // Entries 10 to 13 read code.setup86[0..3], and entries 1 to 9 read code.setup40[0..8].
         if (i > 9)
             edit_40.setText(code.setup86[i - 10]);
@@ -3537,8 +3537,8 @@ public class setupActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.setup69, null);
         final int index = i;
-        final TextView text = (TextView) view.findViewById(R.id.textView69_1);
-        final EditText edit = (EditText) view.findViewById(R.id.editText69);
+        final TextView text = view.findViewById(R.id.textView69_1);
+        final EditText edit = view.findViewById(R.id.editText69);
         // Positions 74 and 75 are zones 98 and 99, so their offset is 24. All other positions are
         // the zone minus 20. Example: position 0 is zone 20 and position 73 is zone 93.
         if (i == 74 || i == 75)
@@ -3586,7 +3586,7 @@ public class setupActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.setup87, null);
 
-        TextView text = (TextView) view.findViewById(R.id.textView87_1);
+        TextView text = view.findViewById(R.id.textView87_1);
         // Positions 0 to 9 are zones 10 to 19 (add 10), and positions 10 to 13 are zones 94 to 97
         // (add 84).
         if (i < 10)
@@ -3594,10 +3594,10 @@ public class setupActivity extends Activity {
         else
             text.setText(code.RtoString(this, R.string.setup20Name) + " " + (i + 84));
 
-        final EditText edit = (EditText) view.findViewById(R.id.editText87_1);
-        final RadioButton radio1 = (RadioButton) view.findViewById(R.id.radio87_1);
-        final RadioButton radio2 = (RadioButton) view.findViewById(R.id.radio87_2);
-        final RadioButton radio3 = (RadioButton) view.findViewById(R.id.radio87_3);
+        final EditText edit = view.findViewById(R.id.editText87_1);
+        final RadioButton radio1 = view.findViewById(R.id.radio87_1);
+        final RadioButton radio2 = view.findViewById(R.id.radio87_2);
+        final RadioButton radio3 = view.findViewById(R.id.radio87_3);
         // Position + 9 reaches indexes 9 to 18 for zones 10 to 19 and 19 to 22 for zones 94 to 97.
         edit.setText(code.setup70[i + 9]);
 
@@ -3666,19 +3666,19 @@ public class setupActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.setup88, null);
 
-        TextView text = (TextView) view.findViewById(R.id.textView88_1);
+        TextView text = view.findViewById(R.id.textView88_1);
         // The label shows the zone number, so entries 90 to 93 read 92, 93, 98 and 99.
         text.setText(code.RtoString(this, R.string.setup88) + " " + i);
-        final RadioButton radio88_1_0 = (RadioButton) view.findViewById(R.id.radio88_1_0);
-        final RadioButton radio88_2_0 = (RadioButton) view.findViewById(R.id.radio88_2_0);
-        final RadioButton radio88_3_0 = (RadioButton) view.findViewById(R.id.radio88_3_0);
-        final RadioButton radio88_4_0 = (RadioButton) view.findViewById(R.id.radio88_4_0);
-        final RadioButton radio88_5_0 = (RadioButton) view.findViewById(R.id.radio88_5_0);
-        final RadioButton radio88_1_1 = (RadioButton) view.findViewById(R.id.radio88_1_1);
-        final RadioButton radio88_2_1 = (RadioButton) view.findViewById(R.id.radio88_2_1);
-        final RadioButton radio88_3_1 = (RadioButton) view.findViewById(R.id.radio88_3_1);
-        final RadioButton radio88_4_1 = (RadioButton) view.findViewById(R.id.radio88_4_1);
-        final RadioButton radio88_5_1 = (RadioButton) view.findViewById(R.id.radio88_5_1);
+        final RadioButton radio88_1_0 = view.findViewById(R.id.radio88_1_0);
+        final RadioButton radio88_2_0 = view.findViewById(R.id.radio88_2_0);
+        final RadioButton radio88_3_0 = view.findViewById(R.id.radio88_3_0);
+        final RadioButton radio88_4_0 = view.findViewById(R.id.radio88_4_0);
+        final RadioButton radio88_5_0 = view.findViewById(R.id.radio88_5_0);
+        final RadioButton radio88_1_1 = view.findViewById(R.id.radio88_1_1);
+        final RadioButton radio88_2_1 = view.findViewById(R.id.radio88_2_1);
+        final RadioButton radio88_3_1 = view.findViewById(R.id.radio88_3_1);
+        final RadioButton radio88_4_1 = view.findViewById(R.id.radio88_4_1);
+        final RadioButton radio88_5_1 = view.findViewById(R.id.radio88_5_1);
 
         if (array[0] == 0)
             radio88_1_0.setChecked(true);
@@ -3775,7 +3775,7 @@ public class setupActivity extends Activity {
     private AlertDialog setSMSdialog(final String number, final String post) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View layout56sub = getLayoutInflater().inflate(R.layout.edittext, null);
-        final EditText edit = (EditText) layout56sub.findViewById(R.id.editTextSample);
+        final EditText edit = layout56sub.findViewById(R.id.editTextSample);
         InputFilter[] FilterArray00 = new InputFilter[1];
         FilterArray00[0] = new InputFilter.LengthFilter(16);
         edit.setFilters(FilterArray00);

@@ -81,32 +81,32 @@ public class sitedataActivity extends Activity {
 		appID = "A330";
 		code.console = true;
 		setContentView(R.layout.sitedata_ativity);
-		bar = (RelativeLayout) findViewById(R.id.bar);
-		buttonBack = (ImageButton) findViewById(R.id.buttonBack);
-		buttonSave = (ImageButton) findViewById(R.id.buttonSave);
-		buttonDelete = (Button) findViewById(R.id.buttonDelete);
-		buttonHelp = (Button) findViewById(R.id.buttonHelp);
-		textTitle = (TextView) findViewById(R.id.textTitle);
-		textName = (TextView) findViewById(R.id.textName);
-		textPwm = (TextView) findViewById(R.id.textPwm);
-		textPwu = (TextView) findViewById(R.id.textPwu);
-		textPhone = (TextView) findViewById(R.id.textPhone);
-		textIP = (TextView) findViewById(R.id.textIP);
-		textPort = (TextView) findViewById(R.id.textPort);
-		textAgent = (TextView) findViewById(R.id.textAgent);
-		editName = (EditText) findViewById(R.id.editName);
-		editPwm = (EditText) findViewById(R.id.editPwm);
-		editPwu = (EditText) findViewById(R.id.editPwu);
-		editPhone = (EditText) findViewById(R.id.editPhone);
-		editIP = (EditText) findViewById(R.id.editIP);
-		editPort = (EditText) findViewById(R.id.editPort);
-		spinner = (Spinner) findViewById(R.id.spinner);
+		bar = findViewById(R.id.bar);
+		buttonBack = findViewById(R.id.buttonBack);
+		buttonSave = findViewById(R.id.buttonSave);
+		buttonDelete = findViewById(R.id.buttonDelete);
+		buttonHelp = findViewById(R.id.buttonHelp);
+		textTitle = findViewById(R.id.textTitle);
+		textName = findViewById(R.id.textName);
+		textPwm = findViewById(R.id.textPwm);
+		textPwu = findViewById(R.id.textPwu);
+		textPhone = findViewById(R.id.textPhone);
+		textIP = findViewById(R.id.textIP);
+		textPort = findViewById(R.id.textPort);
+		textAgent = findViewById(R.id.textAgent);
+		editName = findViewById(R.id.editName);
+		editPwm = findViewById(R.id.editPwm);
+		editPwu = findViewById(R.id.editPwu);
+		editPhone = findViewById(R.id.editPhone);
+		editIP = findViewById(R.id.editIP);
+		editPort = findViewById(R.id.editPort);
+		spinner = findViewById(R.id.spinner);
 
-		textEmail = (TextView) findViewById(R.id.textEmail);
-		textKey = (TextView) findViewById(R.id.textKey);
-		editKey = (EditText) findViewById(R.id.editKey);
-		editEmail = (EditText) findViewById(R.id.editEmail);
-		editAccount = (EditText) findViewById(R.id.editAccount);
+		textEmail = findViewById(R.id.textEmail);
+		textKey = findViewById(R.id.textKey);
+		editKey = findViewById(R.id.editKey);
+		editEmail = findViewById(R.id.editEmail);
+		editAccount = findViewById(R.id.editAccount);
 
 		bundle = this.getIntent().getExtras();
 		editMode = bundle.getBoolean("mode");
@@ -645,7 +645,7 @@ public class sitedataActivity extends Activity {
 
 		LayoutInflater inflater = this.getLayoutInflater();
 		final View v = inflater.inflate(R.layout.edittext, null);
-		final EditText editText = (EditText) v
+		final EditText editText = v
 				.findViewById(R.id.editTextSample);
 		editText.setInputType(InputType.TYPE_CLASS_PHONE);
 		builder.setView(v);
@@ -680,8 +680,8 @@ public class sitedataActivity extends Activity {
 		File rootDir = getFilesDir();
 		String filePath = rootDir.getPath() + fileName;
 
-		Log.i("test", ((HashMap<String, String>) agentList
-				.get(spinner.getSelectedItemPosition())).get("ID"));
+		Log.i("test", agentList
+				.get(spinner.getSelectedItemPosition()).get("ID"));
 		/* 組成請求資料 */
 		String[] keys = new String[] { "type", "account", "phone", "consoleid",
 				"email", "username", "consolephone", "ip_1", "port_1" };
@@ -708,15 +708,15 @@ public class sitedataActivity extends Activity {
 		File rootDir = getFilesDir();
 		String filePath = rootDir.getPath() + fileName;
 
-		Log.i("test", ((HashMap<String, String>) agentList
-				.get(spinner.getSelectedItemPosition())).get("ID"));
+		Log.i("test", agentList
+				.get(spinner.getSelectedItemPosition()).get("ID"));
 		/* 組成請求資料 */
 		String[] keys = new String[] { "type", "agentid", "phone", "consoleid",
 				"consolever", "email", "username", "consolephone", "ip_1",
 				"port_1" };
 		String[] values = new String[] { "create",
-				((HashMap<String, String>) agentList.get(spinner
-						.getSelectedItemPosition())).get("ID"), phone,
+				agentList.get(spinner
+						.getSelectedItemPosition()).get("ID"), phone,
 				consoleId, consoleVer, editEmail.getText().toString(),
 				editName.getText().toString(),
 				editPhone.getText().toString(),
@@ -828,7 +828,7 @@ public class sitedataActivity extends Activity {
 			Log.d("TAG", "mEightMinsFilePath=" + agentFilePath);
 
 			/* 解析檔案中的JSON資料 */
-			JSONArray cnts = (JSONArray) jsonObj.getJSONArray("rows");
+			JSONArray cnts = jsonObj.getJSONArray("rows");
 			Log.d("TAG", "contents=" + cnts);
 			String[] items = new String[cnts.length()];
 			for (int i = 0; i < cnts.length(); i++) {

@@ -38,11 +38,11 @@ public class swichActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		vWidth = dm.widthPixels;
 		vHeight = dm.heightPixels;
-		bar = (RelativeLayout) findViewById(R.id.bar);
+		bar = findViewById(R.id.bar);
 
-		buttonBack = (ImageButton) findViewById(R.id.buttonBack);
+		buttonBack = findViewById(R.id.buttonBack);
 
-		textTitle = (TextView) findViewById(R.id.textTitle);
+		textTitle = findViewById(R.id.textTitle);
 		RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) bar
 				.getLayoutParams();
 		// Bar height is 1/12 of the screen and the title text is 2/5 of the bar. For a 1920 px
@@ -58,14 +58,14 @@ public class swichActivity extends Activity {
 		backParams.width = barParams.height * 4 / 5;
 		backParams.leftMargin = vWidth / 30;
 
-		textSetup = (TextView) findViewById(R.id.setupSwich);
+		textSetup = findViewById(R.id.setupSwich);
 
-		textSetup1 = (TextView) findViewById(R.id.setupAlarm1);
+		textSetup1 = findViewById(R.id.setupAlarm1);
 
-		textSetup2 = (TextView) findViewById(R.id.setupAlarm2);
-		textSetup3 = (TextView) findViewById(R.id.setupAlarm3);
-		textSetup4 = (TextView) findViewById(R.id.setupAlarm4);
-		textSetup5 = (TextView) findViewById(R.id.setupAlarm5);
+		textSetup2 = findViewById(R.id.setupAlarm2);
+		textSetup3 = findViewById(R.id.setupAlarm3);
+		textSetup4 = findViewById(R.id.setupAlarm4);
+		textSetup5 = findViewById(R.id.setupAlarm5);
 
 		// Row labels are 1/25 of the screen height, so 76 px on a 1920 px screen.
 		textSetup.setTextSize(TypedValue.COMPLEX_UNIT_PX, vHeight / 25);
@@ -79,18 +79,18 @@ public class swichActivity extends Activity {
 		setupParams.leftMargin = vWidth / 40;
 		setupParams.bottomMargin = vWidth / 40;
 
-		switch1on = (ImageButton) findViewById(R.id.Button01);
-		switch1off = (ImageButton) findViewById(R.id.Button02);
-		switch2on = (ImageButton) findViewById(R.id.setupButton21);
-		switch2off = (ImageButton) findViewById(R.id.setupButton42_1);
-		switch3on = (ImageButton) findViewById(R.id.button3);
-		switch3off = (ImageButton) findViewById(R.id.setupButton42_3);
-		switch4on = (ImageButton) findViewById(R.id.button5);
-		switch4off = (ImageButton) findViewById(R.id.button6);
-		switch5on = (ImageButton) findViewById(R.id.Button05);
-		switch5off = (ImageButton) findViewById(R.id.Button03);
-		switchAllon = (ImageButton) findViewById(R.id.Button04);
-		switchAlloff = (ImageButton) findViewById(R.id.button4_10);
+		switch1on = findViewById(R.id.Button01);
+		switch1off = findViewById(R.id.Button02);
+		switch2on = findViewById(R.id.setupButton21);
+		switch2off = findViewById(R.id.setupButton42_1);
+		switch3on = findViewById(R.id.button3);
+		switch3off = findViewById(R.id.setupButton42_3);
+		switch4on = findViewById(R.id.button5);
+		switch4off = findViewById(R.id.button6);
+		switch5on = findViewById(R.id.Button05);
+		switch5off = findViewById(R.id.Button03);
+		switchAllon = findViewById(R.id.Button04);
+		switchAlloff = findViewById(R.id.button4_10);
 		// Each button's layout params must be LinearLayout params, or the cast in setbuttonParams
 		// throws ClassCastException.
 		setbuttonParams(switch1off, R.drawable.switch_1_off);
