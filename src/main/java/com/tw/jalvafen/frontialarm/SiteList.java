@@ -317,11 +317,11 @@ public class SiteList extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0: // download started
+			case DownloadManager.DOWNLOAD_START:
 				Log.d("TAG", "DOWNLOAD_START");
 				loadingCounter++;
 				break;
-			case 1: // download complete
+			case DownloadManager.DOWNLOAD_COMPLETE:
 				Log.d("TAG", "DOWNLOAD_COMPLETE");
 				agentFilePath = (String) msg.obj;
 				
@@ -357,7 +357,7 @@ public class SiteList extends Activity {
 
 				}
 				break;
-			case 2: // buffer update
+			case DownloadManager.DOWNLOAD_BUFFER_UPDATE:
 				Log.d("TAG", "DOWNLOAD_BUFFER_UPDATE, " + msg.obj);
 				break;
 			}

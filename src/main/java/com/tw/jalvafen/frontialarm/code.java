@@ -294,7 +294,6 @@ public class code {
 
     public static String getASCII(String msg) {
         String ascii = "";
-        char[] cs = new char[msg.length()];
         char[] array = msg.toCharArray();
         for (int i = 0; i < array.length; i++) {
             ascii += asciinumber(array[i]);
@@ -304,13 +303,11 @@ public class code {
     }
 
     public static String asciinumber(char num) {
-        String word = "003" + num;
-        return word;
+        return "003" + num;
     }
 
     public static String getASCII2(String msg) {
         String ascii = "";
-        char[] cs = new char[msg.length()];
         char[] array = msg.toCharArray();
         for (int i = 0; i < array.length; i++) {
             ascii += asciinumber2(array[i]);
@@ -320,8 +317,7 @@ public class code {
     }
 
     public static String asciinumber2(char num) {
-        String word = "004" + num;
-        return word;
+        return "004" + num;
     }
 
     public static String xor(String message) {
@@ -365,12 +361,9 @@ public class code {
     public static String revert(String str) {
 
         String s = str.toLowerCase();
-        if (s == null) {
-            s = "";
-        }
         StringBuffer sb = new StringBuffer(1000);
         for (int i = 0; i < s.length(); i = i + 4) {
-            String value = s.substring(i, i + 4).substring(0);
+            String value = s.substring(i, i + 4);
             int c = 0;
 
             int j;
@@ -1299,7 +1292,6 @@ public class code {
 
     public static int chartoNum(String charNum) {
         int number = 0;
-        char[] cs = new char[charNum.length()];
         char[] num = charNum.toCharArray();
 
         for (int i = 0; i < charNum.length(); i++) {

@@ -27,13 +27,12 @@ public class getJSONObject {
 	    try {
 	      BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
 	      String jsonText = readAll(rd);
-	      int asci=jsonText.indexOf("{");
+	      int start=jsonText.indexOf("{");
 	      
-	      if (asci != -1) {
-	        jsonText=jsonText.substring(asci);
+	      if (start != -1) {
+	        jsonText=jsonText.substring(start);
 	      }
-	      JSONObject json = new JSONObject(jsonText);
-	      return json;
+	      return new JSONObject(jsonText);
 	    } finally {
 	      is.close();
 	    }

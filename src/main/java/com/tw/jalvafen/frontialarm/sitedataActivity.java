@@ -734,17 +734,17 @@ public class sitedataActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DownloadManager.DOWNLOAD_START:
 				Log.d("TAG", "DOWNLOAD_START");
 				loadingCounter++;
 				break;
 
-			case 2:
+			case DownloadManager.DOWNLOAD_BUFFER_UPDATE:
 				Log.d("TAG", "DOWNLOAD_BUFFER_UPDATE, " + msg.obj);
 
 				break;
 
-			case 1:
+			case DownloadManager.DOWNLOAD_COMPLETE:
 				Log.d("TAG", "DOWNLOAD_COMPLETE");
 				agentFilePath = (String) msg.obj;
 				if (agentFilePath != null
@@ -767,17 +767,17 @@ public class sitedataActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DownloadManager.DOWNLOAD_START:
 				Log.d("TAG", "DOWNLOAD_START");
 				loadingCounter++;
 				break;
 
-			case 2:
+			case DownloadManager.DOWNLOAD_BUFFER_UPDATE:
 				Log.d("TAG", "DOWNLOAD_BUFFER_UPDATE, " + msg.obj);
 
 				break;
 
-			case 1:
+			case DownloadManager.DOWNLOAD_COMPLETE:
 				Log.d("TAG", "DOWNLOAD_COMPLETE");
 				agentFilePath = (String) msg.obj;
 				if (agentFilePath != null
