@@ -20,11 +20,11 @@ public class consoleService extends Service{
 	private int port;
 	private String password;
 	static String msg;
-	Thread thread2;
+	Thread clientThread;
 	private static Socket socket;
 	private String version = "";
 	private int count = 0;
-	private Timer rTimer;
+	private Timer startTimer;
 	
 
 	@Override
@@ -51,8 +51,8 @@ public class consoleService extends Service{
 				socket.setSoTimeout(10000);//Set timeout value
 				if(socket.isConnected()){
 					Log.i("client", "success:"+ip+":"+port);
-					thread2 = new Thread(new socketClient());	
-					thread2.start();
+					clientThread = new Thread(new socketClient());	
+					clientThread.start();
 				}
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
@@ -79,14 +79,14 @@ public class consoleService extends Service{
 				
                 //resend $START every second until the console reports its version
 				
-                rTimer = new Timer();
-                rTimer.schedule(new TimerTask() {
+                startTimer = new Timer();
+                startTimer.schedule(new TimerTask() {
                     public void run() {
                     	if(version.length() < 1){
                     		
                     		Log.i("rtimer","count"+count);
                         	if(count == 9){//RR ERROR
-                        		rTimer.cancel();
+                        		startTimer.cancel();
                         		Intent intent = new Intent();
 				            	intent.setAction("com.tw.jalvafen.socketService.error");
 				            	sendBroadcast(intent);
@@ -97,7 +97,7 @@ public class consoleService extends Service{
                         	}
                     	}else{//PORCESS CONSOLE
                     		sendMessage(msgCONSOLE);
-                    		rTimer.cancel();
+                    		startTimer.cancel();
                     	}
                     }
                 }, 0, 1000);
@@ -193,8 +193,8 @@ public class consoleService extends Service{
 
 	@Override
 	public void onDestroy() {
-		if(rTimer != null)
-			rTimer.cancel();
+		if(startTimer != null)
+			startTimer.cancel();
 		closeSocket();		
 		super.onDestroy();
 	}

@@ -37,7 +37,7 @@ public class socketService extends Service {
 	static Dialog unconnectDialog, setdialog, downloadDialog;
 	AudioManager audio;
 	int volume;
-	MediaPlayer mediaPlayer, rmediaPlayer;
+	MediaPlayer mediaPlayer, redMediaPlayer;
 	static String version = "";
 	private ServerSocket server;
 	SQLiteDatabase database;
@@ -68,8 +68,8 @@ public class socketService extends Service {
 				"TYPE='BLACK'", null, null, null, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			int cmsd = cursor.getInt(0);
-			switch (cmsd) {
+			int sound = cursor.getInt(0);
+			switch (sound) {
 			case 0:
 				mediaPlayer = MediaPlayer.create(this, R.raw.sound0);
 				break;
@@ -88,20 +88,20 @@ public class socketService extends Service {
 				"TYPE='RED'", null, null, null, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			int cmsd = cursor.getInt(0);
-			switch (cmsd) {
+			int sound = cursor.getInt(0);
+			switch (sound) {
 			case 0:
-				rmediaPlayer = MediaPlayer.create(this, R.raw.sound0);
+				redMediaPlayer = MediaPlayer.create(this, R.raw.sound0);
 				break;
 			case 1:
-				rmediaPlayer = MediaPlayer.create(this, R.raw.sound1);
+				redMediaPlayer = MediaPlayer.create(this, R.raw.sound1);
 				break;
 			case 2:
-				rmediaPlayer = MediaPlayer.create(this, R.raw.sound2);
+				redMediaPlayer = MediaPlayer.create(this, R.raw.sound2);
 				break;
 			}
 		} else {
-			rmediaPlayer = MediaPlayer.create(this, R.raw.sound1);
+			redMediaPlayer = MediaPlayer.create(this, R.raw.sound1);
 		}
 		cursor.close();
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -112,7 +112,7 @@ public class socketService extends Service {
 						AudioManager.FLAG_PLAY_SOUND);
 			}
 		});
-		rmediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		redMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -149,13 +149,13 @@ public class socketService extends Service {
 								Log.i("client",
 										"success:" + ip + ":" + port);
 
-								hdlAPIHandler01.post(mRunnabledialogclose);
-								thread2 = new Thread(new socketClient());
-								thread2.start();
+								handler.post(mRunnableDialogClose);
+								clientThread = new Thread(new socketClient());
+								clientThread.start();
 
 								count = 0;
-								rTimer = new Timer();
-								rTimer.schedule(new TimerTask() {
+								startTimer = new Timer();
+								startTimer.schedule(new TimerTask() {
 
 									@Override
 									public void run() {
@@ -163,9 +163,9 @@ public class socketService extends Service {
 											Log.i("rtimer", "count"+count);
 											if (count == 9) {
 												context = socketService.this;
-												hdlAPIHandler01
-														.post(mRunnableUc);
-												rTimer.cancel();
+												handler
+														.post(mRunnableConnectionFailed);
+												startTimer.cancel();
 											} else {
 												if (baseActivity.mpw.length() > 0) {
 													sendMessage(
@@ -204,8 +204,8 @@ public class socketService extends Service {
 											sendMessage(msgSET02,
 													socketService.this);
 
-											hdlAPIHandler01.post(mRunnableC);
-											rTimer.cancel();
+											handler.post(mRunnableConnected);
+											startTimer.cancel();
 										}
 									}
 								}, 0, 1 * 1000);
@@ -213,36 +213,36 @@ public class socketService extends Service {
 						} catch (UnknownHostException e) {
 							context = socketService.this;
 							e.printStackTrace();
-							hdlAPIHandler01.post(mRunnabledialogclose);
-							hdlAPIHandler01.post(mRunnableUc);
+							handler.post(mRunnableDialogClose);
+							handler.post(mRunnableConnectionFailed);
 						} catch (IOException e) {
 							context = socketService.this;
 							e.printStackTrace();
-							hdlAPIHandler01.post(mRunnabledialogclose);
-							hdlAPIHandler01.post(mRunnableUc);
+							handler.post(mRunnableDialogClose);
+							handler.post(mRunnableConnectionFailed);
 						}
 					}
 				} catch (Exception e) {
 					// the console's port could not be bound here: report the failed connection
 					context = socketService.this;
 					e.printStackTrace();
-					hdlAPIHandler01.post(mRunnabledialogclose);
-					hdlAPIHandler01.post(mRunnableUc);
+					handler.post(mRunnableDialogClose);
+					handler.post(mRunnableConnectionFailed);
 				}
 			}
 		};
 		Thread t = new Thread(r);
 		t.start();
 
-		cTimer = new Timer();
-		cTimer.schedule(new TimerTask() {
+		connectTimer = new Timer();
+		connectTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				if (socket == null || !socket.isConnected()) {
 					context = socketService.this;
-					hdlAPIHandler01.post(mRunnabledialogclose);
-					hdlAPIHandler01.post(mRunnableUc);
+					handler.post(mRunnableDialogClose);
+					handler.post(mRunnableConnectionFailed);
 				}
 			}
 		}, 1 * 10000);
@@ -262,20 +262,20 @@ public class socketService extends Service {
 		if (timer != null){
 			timer.cancel();
 		}
-		if (cTimer != null){
-			cTimer.cancel();
+		if (connectTimer != null){
+			connectTimer.cancel();
 		}
-		if (rTimer != null){
-			rTimer.cancel();
+		if (startTimer != null){
+			startTimer.cancel();
 		}
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
-		if (rmediaPlayer != null) {
-			rmediaPlayer.release();
+		if (redMediaPlayer != null) {
+			redMediaPlayer.release();
 		}
 		mediaPlayer = null;
-		rmediaPlayer = null;
+		redMediaPlayer = null;
 		if (thread != null) {
 			thread.interrupt();
 		}
@@ -284,8 +284,8 @@ public class socketService extends Service {
 		super.onDestroy();
 	}
 	static Thread thread;
-	static Thread thread2;
-	private static Runnable mRunnableC = new Runnable() {
+	static Thread clientThread;
+	private static Runnable mRunnableConnected = new Runnable() {
 
 		@Override
 		public void run() {
@@ -305,10 +305,10 @@ public class socketService extends Service {
 			}
 		}
 	};
-	public static Handler hdlAPIHandler01 = new Handler() {
+	public static Handler handler = new Handler() {
 
 	};
-	private static Runnable mRunnableUc = new Runnable() {
+	private static Runnable mRunnableConnectionFailed = new Runnable() {
 
 		@Override
 		public void run() {
@@ -357,7 +357,7 @@ public class socketService extends Service {
 				}else{
 					timeout = 11 ;
 				}
-				sCount = 0;
+				replySeconds = 0;
 				Log.i("timer", "start+"+timeout);
 				if (timer !=null){
 					timer.cancel();
@@ -367,12 +367,12 @@ public class socketService extends Service {
 
 					@Override
 					public void run() {
-						Log.i("sending...", "time:"+sCount);
-						if (timeout == sCount){
-							hdlAPIHandler01.post(mRunnableUc);
+						Log.i("sending...", "time:"+replySeconds);
+						if (timeout == replySeconds){
+							handler.post(mRunnableConnectionFailed);
 							timer.cancel();
 						}else{
-							sCount++;
+							replySeconds++;
 						}
 					}
 				}, 0, 1000);
@@ -383,7 +383,7 @@ public class socketService extends Service {
 			} catch (Exception e) {
 				Log.i("error", "msg send failed");
 				e.printStackTrace();
-				hdlAPIHandler01.post(mRunnabledialogclose);
+				handler.post(mRunnableDialogClose);
 			}
 		} else {
 
@@ -408,8 +408,8 @@ public class socketService extends Service {
 		}
 	}
 
-	static int count = 0,sCount=0;
-	private static Runnable mRunnabledialogclose = new Runnable() {
+	static int count = 0,replySeconds=0;
+	private static Runnable mRunnableDialogClose = new Runnable() {
 		public void run() {
 
 			if (downloadDialog.isShowing()) {
@@ -421,7 +421,7 @@ public class socketService extends Service {
 			}
 		}
 	};
-	private Runnable mRunnableds = new Runnable() {
+	private Runnable mRunnableDownloadStart = new Runnable() {
 
 		@Override
 		public void run() {
@@ -429,7 +429,7 @@ public class socketService extends Service {
 				downloadDialog.show();
 		}
 	};
-	private Runnable mRunnablede = new Runnable() {
+	private Runnable mRunnableDownloadEnd = new Runnable() {
 
 		@Override
 		public void run() {
@@ -443,7 +443,7 @@ public class socketService extends Service {
 			minitorActivity.minitorAdapter.notifyDataSetChanged();
 		}
 	};
-	private Runnable mRunnablese = new Runnable() {
+	private Runnable mRunnableSocketError = new Runnable() {
 
 		@Override
 		public void run() {
@@ -454,7 +454,7 @@ public class socketService extends Service {
 
 		}
 	};
-	private Runnable mRunnabless = new Runnable() {
+	private Runnable mRunnableSendStart = new Runnable() {
 
 		@Override
 		public void run() {
@@ -466,7 +466,7 @@ public class socketService extends Service {
 		}
 
 	};
-	private Runnable mRunnablesetok = new Runnable() {
+	private Runnable mRunnableSetOk = new Runnable() {
 
 		@Override
 		public void run() {
@@ -478,7 +478,7 @@ public class socketService extends Service {
 			minitorActivity.minitorAdapter.notifyDataSetChanged();
 		}
 	};
-	private Runnable mRunnableerror = new Runnable() {
+	private Runnable mRunnableSetError = new Runnable() {
 
 		@Override
 		public void run() {
@@ -489,7 +489,7 @@ public class socketService extends Service {
 		}
 	};
 	static int flag = 1;
-	private Runnable mRunnablepm = new Runnable() {
+	private Runnable mRunnableEvent = new Runnable() {
 
 		@Override
 		public void run() {
@@ -511,20 +511,20 @@ public class socketService extends Service {
 				if (flag == 1) {
 					audio.setStreamVolume(AudioManager.STREAM_MUSIC, 15,
 							AudioManager.FLAG_PLAY_SOUND);
-					rmediaPlayer.seekTo(0);
-					rmediaPlayer.start();
+					redMediaPlayer.seekTo(0);
+					redMediaPlayer.start();
 				} else {
-					Runnable runTemp = new Runnable() {
+					Runnable repeatSound = new Runnable() {
 
 						@Override
 						public void run() {
 							for (int a = 0; a < flag; a++) {
 								audio.setStreamVolume(AudioManager.STREAM_MUSIC,
 										15, AudioManager.FLAG_PLAY_SOUND);
-								if (rmediaPlayer != null
-										&& !rmediaPlayer.isPlaying()) {
-									rmediaPlayer.seekTo(0);
-									rmediaPlayer.start();
+								if (redMediaPlayer != null
+										&& !redMediaPlayer.isPlaying()) {
+									redMediaPlayer.seekTo(0);
+									redMediaPlayer.start();
 								}
 								try {
 									Thread.sleep(1 * 60 * 1000);
@@ -538,7 +538,7 @@ public class socketService extends Service {
 					if (thread != null) {
 						thread.interrupt();
 					}
-					thread = new Thread(runTemp);
+					thread = new Thread(repeatSound);
 					thread.start();
 				}
 			} else {
@@ -548,7 +548,7 @@ public class socketService extends Service {
 					mediaPlayer.seekTo(0);
 					mediaPlayer.start();
 				} else {
-					Runnable runTemp = new Runnable() {
+					Runnable repeatSound = new Runnable() {
 
 						@Override
 						public void run() {
@@ -572,7 +572,7 @@ public class socketService extends Service {
 					if (thread != null) {
 						thread.interrupt();
 					}
-					thread = new Thread(runTemp);
+					thread = new Thread(repeatSound);
 					thread.start();
 				}
 			}
@@ -626,37 +626,37 @@ public class socketService extends Service {
 
 							loading = false;
 						} else if (msg.indexOf("SENDEND") != -1) {
-							hdlAPIHandler02.post(mRunnablede);
+							clientHandler.post(mRunnableDownloadEnd);
 							socket.setSoTimeout(0);
 							Log.i("client",
 									socket.getSoTimeout() + "");
 							loading = false;
 							database.close();
 						} else if (msg.indexOf("SETOK") != -1) {
-							hdlAPIHandler02.post(mRunnablesetok);
+							clientHandler.post(mRunnableSetOk);
 							socket.setSoTimeout(0);
 							Log.i("client",
 									socket.getSoTimeout() + "");
 						} else if (msg.indexOf("SETNG") != -1) {
-							hdlAPIHandler02.post(mRunnableerror);
+							clientHandler.post(mRunnableSetError);
 							socket.setSoTimeout(0);
 
 						} else if (msg.indexOf("READY") != -1) {
 							if (msg.substring(7, 8).equals("0")) {
 								isReady = true;
-								hdlAPIHandler02.post(mRunnablesetok);
+								clientHandler.post(mRunnableSetOk);
 							}
 						} else if (msg.indexOf("SENDSTART") != -1) {
 							database = SQLiteDatabase.openOrCreateDatabase(
 									"/data/data/com.tw.jalvafen.frontialarm/database/fronti.db",
 									null);
-							hdlAPIHandler02.post(mRunnableds);
+							clientHandler.post(mRunnableDownloadStart);
 						} else if (msg.indexOf("$DSP") != -1) {
 							Log.i("test", "");
 							minitorActivity.count = 0;
 							tempDSP = msg;
 							if (!loading){
-								hdlAPIHandler02.post(mRunnablepm);
+								clientHandler.post(mRunnableEvent);
 							}
 						}else if(msg.indexOf("OPEN") != -1){
 							socket.setSoTimeout(0);
@@ -664,11 +664,11 @@ public class socketService extends Service {
 						if (msg.indexOf("$ALMDSPSTART") != -1) {
 							Log.i("ALMDSPSTART","ALMDSPSTART");
 							loading = true;
-							hdlAPIHandler02.post(mRunnableds);
+							clientHandler.post(mRunnableDownloadStart);
 						} else if (msg.indexOf("$ALMDSPEND") != -1) {
 							Log.i("ALMDSPEND","ALMDSPEND");
-							hdlAPIHandler02.post(mRunnablede);
-							hdlAPIHandler02.post(minitorActivity.runnable);
+							clientHandler.post(mRunnableDownloadEnd);
+							clientHandler.post(minitorActivity.runnable);
 							Log.i("client",
 									socket.getSoTimeout() + "");
 							loading = false;
@@ -686,13 +686,13 @@ public class socketService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("error", "client error");
-				if (cTimer != null){
-					cTimer.cancel();
+				if (connectTimer != null){
+					connectTimer.cancel();
 				}
 
 				context = socketService.this;
-				hdlAPIHandler02.post(mRunnablese);
-				hdlAPIHandler01.post(mRunnableUc);
+				clientHandler.post(mRunnableSocketError);
+				handler.post(mRunnableConnectionFailed);
 
 				for (int a = 0; a < 4; a++) {
 
@@ -709,20 +709,20 @@ public class socketService extends Service {
 				}
 				if (socket.isConnected()) {
 
-					hdlAPIHandler01.post(mRunnableUnConnect);
+					handler.post(mRunnableUnConnect);
 				}
 			}
 		}
 	}
 
 	// resends $START until READY; cancelled with the service, like the other timers
-	Timer rTimer;
+	Timer startTimer;
 	static boolean isReady = false;
-	public Handler hdlAPIHandler02 = new Handler() {
+	public Handler clientHandler = new Handler() {
 	};
 
 	static int timeout=10;
-	static Timer timer,cTimer;
+	static Timer timer,connectTimer;
 	static int auto = 0;
 	static int limit = 0;
 	static int cTime;

@@ -59,7 +59,7 @@ public class EventAndSetupTest extends Host {
 		assertTrue(pushed[0], pushed[0].matches("PANIC - 00 - \\d+"));
 		assertEquals(" - ", pushed[1]);
 		assertTrue(pushed[2], pushed[2].matches("\\d\\d/\\d\\d \\d\\d:\\d\\d"));
-		assertEquals(ShadowMediaPlayer.State.STARTED, state(service.rmediaPlayer));
+		assertEquals(ShadowMediaPlayer.State.STARTED, state(service.redMediaPlayer));
 		assertEquals(ShadowMediaPlayer.State.PREPARED, state(service.mediaPlayer));
 
 		events.refresh(null);
