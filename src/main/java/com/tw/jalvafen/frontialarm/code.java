@@ -16,11 +16,11 @@ public class code {
     static String sensor1 = "";
     static String alarm2 = "";
     static String sensor2 = "";
-    static String swichON = "";
-    static int intmsg = 0;
-    static int extmSg = 0;
+    static String switchesOn = "";
+    static int intTemperature = 0;
+    static int extTemperature = 0;
     static String gsm;
-    static String open1 = "";
+    static String openZones = "";
     static int user = 1;
     static String setup00 = "";
     static String[] setup20 = {"0000", "1111", "", "", "", "", "", "", "", ""};
@@ -156,11 +156,11 @@ public class code {
         sensor1 = "";
         alarm2 = "";
         sensor2 = "";
-        swichON = "";
-        intmsg = 0;
-        extmSg = 0;
+        switchesOn = "";
+        intTemperature = 0;
+        extTemperature = 0;
         gsm = "";
-        open1 = "";
+        openZones = "";
         user = 1;
         setup00 = "";
         setup20 = new String[]{"0000", "1111", "", "", "", "", "", "", "", ""};
@@ -425,7 +425,7 @@ public class code {
             if (console) {
                 sitedataActivity.consoleVer = msgClient.substring(9, msgClient.indexOf("*"));
             }
-            hdlAPIHandler01.post(sqlVersion);
+            handler.post(sqlVersion);
         } else if (msgClient.indexOf("OPEN") != -1) {
             getOPEN(msgClient);
         } else if (msgClient.indexOf("FIRST") != -1) {
@@ -465,7 +465,7 @@ public class code {
             Log.i("alarm2", alarm2);
             Log.i("sensor2", sensor2);
 
-            hdlAPIHandler01.post(mRunnableFirst);
+            handler.post(mRunnableFirst);
 
         } else if (msgClient.indexOf("$GSM") != -1) {
             getGSM(msgClient);
@@ -474,7 +474,7 @@ public class code {
 
     public static void getGSM(String msgClient) {
         gsm = msgClient.substring(msgClient.indexOf(",") + 1, msgClient.indexOf("*"));
-        hdlAPIHandler01.post(mRunnableGsm);
+        handler.post(mRunnableGsm);
     }
 
     public static void getDATA(String msgClient) {
@@ -503,7 +503,7 @@ public class code {
                     }
 
                     Log.i("" + i, i + ";" + setup20[i]);
-                    hdlAPIHandler01.post(mRunnable20);
+                    handler.post(mRunnable20);
                 }
                 break;
             case 21:
@@ -519,11 +519,11 @@ public class code {
                 break;
             case 22:
                 setup22 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable22);
+                handler.post(mRunnable22);
                 break;
             case 23:
                 setup23 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable23);
+                handler.post(mRunnable23);
                 break;
             case 26:
                 int alarmMode = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -533,21 +533,21 @@ public class code {
                     setup26 = "ON";
                 }
 
-                hdlAPIHandler01.post(mRunnable26);
+                handler.post(mRunnable26);
                 break;
             case 35:
                 setup35 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable35);
+                handler.post(mRunnable35);
                 break;
             case 37:
-                int senserloss = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                if (senserloss == 0) {
+                int sensorLoss = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
+                if (sensorLoss == 0) {
                     setup37 = "OFF";
                 } else {
                     setup37 = "ON";
                 }
 
-                hdlAPIHandler01.post(mRunnable37);
+                handler.post(mRunnable37);
                 break;
             case 38:
                 int powertype = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -557,7 +557,7 @@ public class code {
                     setup38 = "Battery";
                 }
 
-                hdlAPIHandler01.post(mRunnable38);
+                handler.post(mRunnable38);
                 break;
             case 40:
                 String s40 = msgClient.substring(10, msgClient.indexOf("*"));
@@ -581,15 +581,15 @@ public class code {
                 break;
             case 41:
                 setup41 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable41);
+                handler.post(mRunnable41);
                 break;
             case 43:
                 setup43 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable43);
+                handler.post(mRunnable43);
                 break;
             case 44:
                 setup44 = msgClient.substring(10, msgClient.indexOf("*"));
-                hdlAPIHandler01.post(mRunnable44);
+                handler.post(mRunnable44);
                 break;
             case 45:
                 int dataformat = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -600,12 +600,12 @@ public class code {
                     setup45 = "Contract ID";
                 }
 
-                hdlAPIHandler01.post(mRunnable45);
+                handler.post(mRunnable45);
                 break;
             case 46:
                 setup46[0] = Integer.valueOf(msgClient.substring(10, 11));
                 setup46[1] = Integer.valueOf(msgClient.substring(11, 12));
-                hdlAPIHandler01.post(mRunnable46);
+                handler.post(mRunnable46);
                 break;
             case 47:
                 int dialerMode = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -615,11 +615,11 @@ public class code {
                     setup47 = "GSM";
                 }
 
-                hdlAPIHandler01.post(mRunnable47);
+                handler.post(mRunnable47);
                 break;
             case 48:
                 setup48 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable48);
+                handler.post(mRunnable48);
                 break;
             case 49:
                 int alarmevent = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -630,7 +630,7 @@ public class code {
                     setup49 = "ALL";
                 }
 
-                hdlAPIHandler01.post(mRunnable49);
+                handler.post(mRunnable49);
                 break;
             case 50:
                 int tamperAlarm = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -641,7 +641,7 @@ public class code {
                     setup50 = "OFF";
                 }
 
-                hdlAPIHandler01.post(mRunnable50);
+                handler.post(mRunnable50);
                 break;
             case 51:
                 int phonelind = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -651,7 +651,7 @@ public class code {
                 } else {
                     setup51 = "OFF";
                 }
-                hdlAPIHandler01.post(mRunnable51);
+                handler.post(mRunnable51);
                 break;
             case 52:
                 int keypad = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -661,7 +661,7 @@ public class code {
                 } else {
                     setup52 = "OFF";
                 }
-                hdlAPIHandler01.post(mRunnable52);
+                handler.post(mRunnable52);
                 break;
             case 53:
                 int delaysound = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -671,7 +671,7 @@ public class code {
                 } else {
                     setup53 = "OFF";
                 }
-                hdlAPIHandler01.post(mRunnable53);
+                handler.post(mRunnable53);
                 break;
             case 54:
                 int keytone = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -681,17 +681,17 @@ public class code {
                 } else {
                     setup54 = "OFF";
                 }
-                hdlAPIHandler01.post(mRunnable54);
+                handler.post(mRunnable54);
                 break;
             case 55:
-                int wokingmode = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
+                int workingMode = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
 
-                if (wokingmode == 1) {
+                if (workingMode == 1) {
                     setup55 = "ON";
                 } else {
                     setup55 = "OFF";
                 }
-                hdlAPIHandler01.post(mRunnable55);
+                handler.post(mRunnable55);
                 break;
             case 56:
                 int setup56sub = Integer.valueOf(msgClient.substring(10, 12));
@@ -741,7 +741,7 @@ public class code {
                     }
                     Log.i("", i + ":" + setup61[i]);
                 }
-                hdlAPIHandler01.post(mRunnable61);
+                handler.post(mRunnable61);
                 break;
             case 62:
                 int timerworking = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -751,7 +751,7 @@ public class code {
                 } else {
                     setup62 = "OFF";
                 }
-                hdlAPIHandler01.post(mRunnable62);
+                handler.post(mRunnable62);
                 break;
             case 68:
                 int setup68option = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
@@ -761,7 +761,7 @@ public class code {
                     setup68 = "ON";
                 }
 
-                hdlAPIHandler01.post(mRunnable68);
+                handler.post(mRunnable68);
                 break;
             case 69:
                 int setup69sub = Integer.valueOf(msgClient.substring(10, 12));
@@ -808,11 +808,11 @@ public class code {
                 break;
             case 74:
                 setup74 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable74);
+                handler.post(mRunnable74);
                 break;
             case 75:
                 setup75 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable75);
+                handler.post(mRunnable75);
                 break;
             case 76:
                 int plus76 = Integer.valueOf(msgClient.substring(10, 11));
@@ -820,7 +820,7 @@ public class code {
                 if (plus76 == 0) {
                     setup76 = setup76 * -1;
                 }
-                hdlAPIHandler01.post(mRunnable76);
+                handler.post(mRunnable76);
                 break;
             case 77:
                 int plus77 = Integer.valueOf(msgClient.substring(10, 11));
@@ -828,7 +828,7 @@ public class code {
                 if (plus77 == 0) {
                     setup77 = setup77 * -1;
                 }
-                hdlAPIHandler01.post(mRunnable77);
+                handler.post(mRunnable77);
                 break;
             case 78:
                 int plus78 = Integer.valueOf(msgClient.substring(10, 11));
@@ -836,7 +836,7 @@ public class code {
                 if (plus78 == 0) {
                     setup78 = setup78 * -1;
                 }
-                hdlAPIHandler01.post(mRunnable78);
+                handler.post(mRunnable78);
                 break;
             case 79:
                 int plus79 = Integer.valueOf(msgClient.substring(10, 11));
@@ -844,19 +844,19 @@ public class code {
                 if (plus79 == 0) {
                     setup79 = setup79 * -1;
                 }
-                hdlAPIHandler01.post(mRunnable79);
+                handler.post(mRunnable79);
                 break;
             case 80:
                 setup80 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable80);
+                handler.post(mRunnable80);
                 break;
             case 81:
                 setup81 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable81);
+                handler.post(mRunnable81);
                 break;
             case 82:
                 setup82 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable82);
+                handler.post(mRunnable82);
                 break;
             case 86:
                 String s86 = msgClient.substring(10, msgClient.indexOf("*"));
@@ -1120,7 +1120,7 @@ public class code {
                 break;
             case 89:
                 setup89 = Integer.valueOf(msgClient.substring(10, msgClient.indexOf("*")));
-                hdlAPIHandler01.post(mRunnable89);
+                handler.post(mRunnable89);
                 break;
 
             default:
@@ -1137,42 +1137,42 @@ public class code {
     }
 
     public static void getSTB(String stbclient) {
-        char[] swich = stbclient.toCharArray();
-        int swich1234 = to10(String.valueOf(swich[1]));
-        int swich5 = to10(String.valueOf(swich[0]));
-        swichON = "";
+        char[] stb = stbclient.toCharArray();
+        int switches1to4 = to10(String.valueOf(stb[1]));
+        int switch5 = to10(String.valueOf(stb[0]));
+        switchesOn = "";
 
         for (int i = 4; i > 0; i--) {
             if (i == 4) {
-                if (swich1234 / 8 == 1) {
-                    swichON += "4";
+                if (switches1to4 / 8 == 1) {
+                    switchesOn += "4";
                 }
-                swich1234 = swich1234 % 8;
+                switches1to4 = switches1to4 % 8;
             }
             if (i == 3) {
-                if (swich1234 / 4 == 1) {
-                    swichON = "3" + swichON;
+                if (switches1to4 / 4 == 1) {
+                    switchesOn = "3" + switchesOn;
                 }
-                swich1234 = swich1234 % 4;
+                switches1to4 = switches1to4 % 4;
             }
             if (i == 2) {
-                if (swich1234 / 2 == 1) {
-                    swichON = "2" + swichON;
+                if (switches1to4 / 2 == 1) {
+                    switchesOn = "2" + switchesOn;
                 }
-                swich1234 = swich1234 % 2;
+                switches1to4 = switches1to4 % 2;
             }
             if (i == 1) {
-                if (swich1234 == 1) {
-                    swichON = "1" + swichON;
+                if (switches1to4 == 1) {
+                    switchesOn = "1" + switchesOn;
                 }
             }
         }
-        if (swich5 == 1) {
-            swichON += "5";
+        if (switch5 == 1) {
+            switchesOn += "5";
         }
-        intmsg = getTemperature(stbclient.substring(4, 6));
-        extmSg = getTemperature(stbclient.substring(6));
-        hdlAPIHandler01.post(mRunnable01);
+        intTemperature = getTemperature(stbclient.substring(4, 6));
+        extTemperature = getTemperature(stbclient.substring(6));
+        handler.post(mRunnableStatus);
     }
 
     public static int getTemperature(String msg) {
@@ -1187,7 +1187,7 @@ public class code {
     }
 
     public static void getOPEN(String msgClient) {
-        open1 = "";
+        openZones = "";
         String[] array = new String[]{"", "", "", "", "", "", "", "", ""};
         String[] num8 = new String[]{"", "", "", "", "", "", "", "", ""};
         for (int i = 0; i < 9; i++) {
@@ -1196,7 +1196,7 @@ public class code {
             num8[i] = to2(array[i].substring(0, 1)) + to2(array[i].substring(1));
             openArray(num8[i], i);
         }
-        hdlAPIHandler01.post(mRunnable01);
+        handler.post(mRunnableStatus);
     }
 
     public static void getDSP(String dspClient) {
@@ -1242,7 +1242,7 @@ public class code {
             alarm2 = setup56[0] + "2";
             sensor2 = String.format("%02d", chartoNum(dspClient.substring(2, 4)));
         }
-        hdlAPIHandler01.post(mRunnable01);
+        handler.post(mRunnableStatus);
 
 
     }
@@ -1347,7 +1347,7 @@ public class code {
             case 7:
                 for (int i = 0; i < 8; i++) {
                     if (String.valueOf(array[i]).equals("1")) {
-                        open1 = open1 + (index * 8 + 20 + i) + " ";
+                        openZones = openZones + (index * 8 + 20 + i) + " ";
                     }
                 }
 
@@ -1356,11 +1356,11 @@ public class code {
                 for (int i = 0; i < 8; i++) {
                     if (String.valueOf(array[i]).equals("1")) {
                         if (i < 6) {
-                            open1 = open1 + (i + 84) + " ";
+                            openZones = openZones + (i + 84) + " ";
                         } else if (i == 6) {
-                            open1 = open1 + "98" + " ";
+                            openZones = openZones + "98" + " ";
                         } else {
-                            open1 = open1 + "99" + " ";
+                            openZones = openZones + "99" + " ";
                         }
 
                     }
@@ -1386,7 +1386,7 @@ public class code {
 
         }
     };
-    static Handler hdlAPIHandler01 = new Handler() {
+    static Handler handler = new Handler() {
     };
     static Runnable mRunnable55 = new Runnable() {
 
@@ -1667,7 +1667,7 @@ public class code {
 
     };
 
-    static Runnable mRunnable01 = new Runnable() {
+    static Runnable mRunnableStatus = new Runnable() {
 
         @Override
         public void run() {
@@ -1680,29 +1680,29 @@ public class code {
                     alarmActivity.textSetup1.setText(alarm1 + "-" + sensor1 + "\n");
                 }
 
-                if (intmsg <= 99 && intmsg >= -99) {
-                    swichActivity.textSetup3.setText("INT:" + intmsg + "");
-                    alarmActivity.textSetup3.setText("INT:" + intmsg + "");
+                if (intTemperature <= 99 && intTemperature >= -99) {
+                    swichActivity.textSetup3.setText("INT:" + intTemperature + "");
+                    alarmActivity.textSetup3.setText("INT:" + intTemperature + "");
                 } else {
                     swichActivity.textSetup3.setText(" ");
                     alarmActivity.textSetup3.setText(" ");
                 }
-                if (extmSg <= 99 && extmSg >= -99) {
-                    swichActivity.textSetup4.setText("EXT:" + extmSg + "");
-                    alarmActivity.textSetup4.setText("EXT:" + extmSg + "");
+                if (extTemperature <= 99 && extTemperature >= -99) {
+                    swichActivity.textSetup4.setText("EXT:" + extTemperature + "");
+                    alarmActivity.textSetup4.setText("EXT:" + extTemperature + "");
                 } else {
                     swichActivity.textSetup4.setText(" ");
                     alarmActivity.textSetup4.setText(" ");
                 }
-                if (open1.length() == 0) {
+                if (openZones.length() == 0) {
                     swichActivity.textSetup5.setText(" ");
                     alarmActivity.textSetup5.setText(" ");
                 } else {
-                    swichActivity.textSetup5.setText("D/W OPEN.: " + open1);
-                    alarmActivity.textSetup5.setText("" + open1);
+                    swichActivity.textSetup5.setText("D/W OPEN.: " + openZones);
+                    alarmActivity.textSetup5.setText("" + openZones);
                 }
-                swichActivity.textSetup.setText("AC Power ON:" + swichON + "\n");
-                alarmActivity.textSetup.setText("AC Power :" + swichON);
+                swichActivity.textSetup.setText("AC Power ON:" + switchesOn + "\n");
+                alarmActivity.textSetup.setText("AC Power :" + switchesOn);
             }
         }
 
