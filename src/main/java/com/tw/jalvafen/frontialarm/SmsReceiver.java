@@ -57,19 +57,19 @@ public class SmsReceiver extends BroadcastReceiver {
 							String alarm1 = alarm.substring(0,alarm.indexOf(" "));
 							String alarm2 = alarm.substring(alarm.indexOf(" ") + 1);
 							Log.i("test", alarm1 + " " + alarm2);
-							String swich;
+							String switchesOn;
 							try {
-								swich = sms.getMessageBody().substring(
+								switchesOn = sms.getMessageBody().substring(
 										sms.getMessageBody().indexOf("POWER") + 13,
 										sms.getMessageBody().indexOf("POWER") + 18);
 							} catch (Exception e) {
-								swich = sms.getMessageBody().substring(
+								switchesOn = sms.getMessageBody().substring(
 										sms.getMessageBody().indexOf("POWER") + 13);
 							}
-							alarmActivity.textSetup.setText("AC Power:" + swich);
+							alarmActivity.textSetup.setText("AC Power:" + switchesOn);
 							alarmActivity.textSetup1.setText(alarm1);
 							alarmActivity.textSetup5.setText(alarm2 + "\n");
-							swichActivity.textSetup.setText("AC Power:" + swich+"\n");
+							swichActivity.textSetup.setText("AC Power:" + switchesOn+"\n");
 							swichActivity.textSetup1.setText(alarm1);
 							swichActivity.textSetup2.setText(alarm2);
 							addevent(alarm1.substring(0, alarm1.indexOf("-")),
@@ -188,6 +188,6 @@ public class SmsReceiver extends BroadcastReceiver {
 		map.put("sensor", sensor);
 		map.put("time", time);
 		minitorActivity.alarmlist.add(map);
-		minitorActivity.minitorAdapter.notifyDataSetChanged();
+		minitorActivity.monitorAdapter.notifyDataSetChanged();
 	}
 }

@@ -281,7 +281,7 @@ public class baseActivity extends TabActivity {
 	}
 	public void event(View view){
 		getTabHost().setCurrentTab(3);
-		minitorActivity.minitorAdapter.notifyDataSetChanged();
+		minitorActivity.monitorAdapter.notifyDataSetChanged();
 		try{
 			socketService.cTime = 0;
 			socketService.flag = 1;

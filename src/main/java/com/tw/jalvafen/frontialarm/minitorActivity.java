@@ -36,7 +36,7 @@ public class minitorActivity extends Activity{
 	private RelativeLayout bar;
 	private TextView textTitle;
 	static ListView listView;
-	static MinitorAdapter minitorAdapter;
+	static MonitorAdapter monitorAdapter;
 	static ImageButton buttonBack;
 	static ArrayList<HashMap<String,String>>alarmlist;
 	static int vHeight,vWidth,count=0;
@@ -48,7 +48,7 @@ public class minitorActivity extends Activity{
 	static Runnable runnable =new Runnable(){
 		public void run(){
 			Log.i("complete","checkpoint");
-			minitorAdapter.notifyDataSetChanged();
+			monitorAdapter.notifyDataSetChanged();
 
 		}
 	};
@@ -60,7 +60,7 @@ public class minitorActivity extends Activity{
 		// alarmlist must exist before the adapter is attached, because getCount reads its size on
 		// the first layout.
 		alarmlist=new ArrayList<HashMap<String,String>>();
-		minitorAdapter=new MinitorAdapter(this);
+		monitorAdapter=new MonitorAdapter(this);
 		DisplayMetrics dm= new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		vWidth=dm.widthPixels;
@@ -79,7 +79,7 @@ public class minitorActivity extends Activity{
 		backParams.leftMargin=vWidth/30;
 		downloadDialog=downloadDialog();
 		listView=findViewById(R.id.listView1);		
-		listView.setAdapter(minitorAdapter);		
+		listView.setAdapter(monitorAdapter);		
 }
 	/**
 	 * Replaces the list with an empty one before sending the request, so the redraw posted below
@@ -99,9 +99,9 @@ public class minitorActivity extends Activity{
 		alertDialog().show();
 	}
 	Dialog downloadDialog;
-	static class MinitorAdapter extends BaseAdapter{
+	static class MonitorAdapter extends BaseAdapter{
 		LayoutInflater myInflater;
-		public MinitorAdapter(Context c){
+		public MonitorAdapter(Context c){
 			myInflater=LayoutInflater.from(c);
 		}
 		@Override
@@ -122,7 +122,7 @@ public class minitorActivity extends Activity{
 				convertView=myInflater.inflate(R.layout.minitor_cell, null);
 			TextView type=convertView.findViewById(R.id.textType);
 			TextView time=convertView.findViewById(R.id.textTime);
-			TextView senser=convertView.findViewById(R.id.textSenser);
+			TextView sensor=convertView.findViewById(R.id.textSenser);
 			RelativeLayout.LayoutParams typeParams=(RelativeLayout.LayoutParams)type.getLayoutParams();
 			typeParams.leftMargin=vWidth/40;
 			typeParams.topMargin=vWidth/40;
@@ -131,10 +131,10 @@ public class minitorActivity extends Activity{
 			timeParams.rightMargin=vWidth/40;
 			timeParams.topMargin=vWidth/40;
 			time.setTextSize(TypedValue.COMPLEX_UNIT_PX,vWidth/20);
-			RelativeLayout.LayoutParams senserParams=(RelativeLayout.LayoutParams)senser.getLayoutParams();
-			senserParams.leftMargin=vWidth/40;
-			senserParams.bottomMargin=vWidth/40;
-			senser.setTextSize(TypedValue.COMPLEX_UNIT_PX,vWidth/20);
+			RelativeLayout.LayoutParams sensorParams=(RelativeLayout.LayoutParams)sensor.getLayoutParams();
+			sensorParams.leftMargin=vWidth/40;
+			sensorParams.bottomMargin=vWidth/40;
+			sensor.setTextSize(TypedValue.COMPLEX_UNIT_PX,vWidth/20);
 			// The display number is appended only when it is present and non-empty.
 			if(alarmlist.get(alarmlist.size()-1-position).get("dspNumber")!=null&&
 					!alarmlist.get(alarmlist.size()-1-position).get("dspNumber").equals("")){
@@ -151,14 +151,14 @@ public class minitorActivity extends Activity{
 			// up index setup69[n-24]. For example, 25 reads setup69[5] and 94 reads setup69[70].
 			if(Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))>0){
 				if(Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))<20){
-					senser.setText(code.setup70[Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))-1]);
+					sensor.setText(code.setup70[Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))-1]);
 				}else if(Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))<94){
-					senser.setText(code.setup69[Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))-20]);
+					sensor.setText(code.setup69[Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))-20]);
 				}else{
-					senser.setText(code.setup69[Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))-24]);
+					sensor.setText(code.setup69[Integer.valueOf(alarmlist.get(alarmlist.size()-1-position).get("sensor"))-24]);
 				}
 			}else{
-				senser.setText(" - ");
+				sensor.setText(" - ");
 			}
 			// Colors are set on every call because convertView is recycled and may still carry red
 			// from an earlier row.
@@ -168,11 +168,11 @@ public class minitorActivity extends Activity{
 					alarmlist.get(alarmlist.size()-1-position).get("type").equals(code.setup56[15])
 					){
 				type.setTextColor(Color.RED);
-				senser.setTextColor(Color.RED);
+				sensor.setTextColor(Color.RED);
 				time.setTextColor(Color.RED);
 			}else{
 				type.setTextColor(Color.BLACK);
-				senser.setTextColor(Color.BLACK);
+				sensor.setTextColor(Color.BLACK);
 				time.setTextColor(Color.BLACK);
 			}
 			
@@ -184,7 +184,7 @@ public class minitorActivity extends Activity{
 					alarmlist.get(alarmlist.size()-1-position).get("type").equals("BURGLAR ALARM"))
 					){
 				type.setTextColor(Color.RED);
-				senser.setTextColor(Color.RED);
+				sensor.setTextColor(Color.RED);
 				time.setTextColor(Color.RED);
 			}
 			return convertView;

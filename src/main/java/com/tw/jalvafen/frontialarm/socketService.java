@@ -440,7 +440,7 @@ public class socketService extends Service {
 			}
 			Toast.makeText(socketService.this, "Download complete",
 					Toast.LENGTH_LONG).show();
-			minitorActivity.minitorAdapter.notifyDataSetChanged();
+			minitorActivity.monitorAdapter.notifyDataSetChanged();
 		}
 	};
 	private Runnable mRunnableSocketError = new Runnable() {
@@ -475,7 +475,7 @@ public class socketService extends Service {
 					"Send message success,Don't forget refresh your setup",
 					Toast.LENGTH_LONG).show();
 			setdialog.dismiss();
-			minitorActivity.minitorAdapter.notifyDataSetChanged();
+			minitorActivity.monitorAdapter.notifyDataSetChanged();
 		}
 	};
 	private Runnable mRunnableSetError = new Runnable() {
@@ -495,7 +495,7 @@ public class socketService extends Service {
 		public void run() {
 
 			baseActivity.tabHost.setCurrentTab(3);
-			minitorActivity.minitorAdapter.notifyDataSetChanged();
+			minitorActivity.monitorAdapter.notifyDataSetChanged();
 			if (minitorActivity.alarmlist
 					.get(minitorActivity.alarmlist.size() - 1).get("type")
 					.equals(code.setup56[6])
