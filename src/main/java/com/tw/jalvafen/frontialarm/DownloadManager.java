@@ -22,12 +22,12 @@ public class DownloadManager {
 		thread.start();
 	}
 	
-	public void downloadURL(Handler h, String downloadURL, String[] params, String[] values, String fileName, boolean deletExist) {
+	public void downloadURL(Handler h, String downloadURL, String[] params, String[] values, String fileName, boolean deleteExisting) {
 		Log.i(TAG, "+++ downloadURL +++"+downloadURL);
 		Log.i(TAG, "+++ downloadURL +++"+fileName);
 		// The thread resumes from the local file's length, so deleting the file here makes it
 		// start again from offset zero.
-		if(deletExist) {
+		if(deleteExisting) {
 			File filePath = new File(fileName);
 			if(filePath.exists()) {
 				filePath.delete();

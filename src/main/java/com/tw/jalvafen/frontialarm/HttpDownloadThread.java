@@ -34,7 +34,7 @@ public class HttpDownloadThread extends Thread {
      */
     private final static int DEFAULT_BUFFER_SIZE = 1024*1024/10;
     private long mRangeStart = 0;
-	private long mRangEnd = 0;
+	private long mRangeEnd = 0;
 	private long mContentLength = 0;
 	private final String[] mParams;
 	private final String[] mValues;
@@ -101,7 +101,7 @@ public class HttpDownloadThread extends Thread {
 					format.setLocale(Locale.US);
 					Object[] o = format.parse(responseRange);
 					mRangeStart = ((Number) o[0]).longValue();
-					mRangEnd = ((Number) o[1]).longValue();
+					mRangeEnd = ((Number) o[1]).longValue();
 					mContentLength = ((Number) o[2]).longValue();
 				} catch(ParseException ex) {
 					Log.e(TAG, "parse Connect-Rang error, "+ex.getMessage());
@@ -111,7 +111,7 @@ public class HttpDownloadThread extends Thread {
 				// With no Content-Range, the whole body is taken as the range 0..length-1.
 				mRangeStart = 0;
 				mContentLength = mConnection.getContentLength();
-				mRangEnd = mContentLength - 1;
+				mRangeEnd = mContentLength - 1;
 			}
 		}
 		Log.i(TAG, "--- openWithConnection ---");

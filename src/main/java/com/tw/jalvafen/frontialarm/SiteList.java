@@ -326,7 +326,7 @@ public class SiteList extends Activity {
 				agentFilePath = (String) msg.obj;
 				
 				if (agentFilePath != null) {
-					fetchEightMinsList();
+					readLoginResult();
 					
 					loadingCounter--;
 					if(loadingCounter==0){
@@ -379,16 +379,16 @@ public class SiteList extends Activity {
 
 		mDownloadManager.downloadURL(mHandler, url, postNode, postData, filePath, true);
      	
-     	Log.d("TAG", "---downLoadEightMins()");
+     	Log.d("TAG", "---loginAccount()");
 	}
 	
-	private void fetchEightMinsList(){
+	private void readLoginResult(){
 
-		Log.d("TAG", "+++fetchEightMinsList()+++");
+		Log.d("TAG", "+++readLoginResult()+++");
 		
 		try {
 			JSONObject jsonObj = getJSONObject.readJsonFromFile(agentFilePath);
-			Log.d("TAG", "mEightMinsFilePath=" + agentFilePath);
+			Log.d("TAG", "agentFilePath=" + agentFilePath);
 			
 			switch (Integer.valueOf(jsonObj.getString("status"))) {
 				case 0:
@@ -433,7 +433,7 @@ public class SiteList extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.i("TAG", "---fetchEightMinsList()---");
+		Log.i("TAG", "---readLoginResult()---");
 	}
 	
 	public static String getIPAddress(boolean useIPv4) {

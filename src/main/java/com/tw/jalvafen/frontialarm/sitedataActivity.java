@@ -577,14 +577,14 @@ public class sitedataActivity extends Activity {
 		Intent intent = new Intent(this, consoleService.class);
 		startService(intent);
 
-		registerReceiver(broadcastReceiverE,
+		registerReceiver(handshakeReceiver,
 				new IntentFilter("com.tw.jalvafen.socketService.error"));
-		registerReceiver(broadcastReceiverE,
+		registerReceiver(handshakeReceiver,
 				new IntentFilter("com.tw.jalvafen.socketService.ok"));
 
 	}
 
-	private BroadcastReceiver broadcastReceiverE = new BroadcastReceiver() {
+	private BroadcastReceiver handshakeReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -593,7 +593,7 @@ public class sitedataActivity extends Activity {
 					consoleService.class);
 			stopService(intents);
 			try {
-				unregisterReceiver(broadcastReceiverE);
+				unregisterReceiver(handshakeReceiver);
 			} catch (Exception e) {
 			}
 			if (intent.getAction().equals("com.tw.jalvafen.socketService.error")) {
@@ -696,7 +696,7 @@ public class sitedataActivity extends Activity {
 		mDownloadManager.downloadURL(cHandler, url, keys, values, filePath,
 				true);
 
-		Log.d("TAG", "---downLoadEightMins()");
+		Log.d("TAG", "---updateAccount()");
 
 	}
 
@@ -726,7 +726,7 @@ public class sitedataActivity extends Activity {
 		mDownloadManager.downloadURL(cHandler, url, keys, values, filePath,
 				true);
 
-		Log.d("TAG", "---downLoadEightMins()");
+		Log.d("TAG", "---createAccount()");
 
 	}
 
@@ -782,7 +782,7 @@ public class sitedataActivity extends Activity {
 				agentFilePath = (String) msg.obj;
 				if (agentFilePath != null
 						&& agentFilePath.indexOf(".jpg") == -1) {
-					fetchEightMinsList();
+					readAgentList();
 					loadingCounter--;
 					if (loadingCounter == 0) {
 						loadingProgress.cancel();
@@ -810,7 +810,7 @@ public class sitedataActivity extends Activity {
 		mDownloadManager
 				.downloadURL(mHandler, url, keys, values, filePath, true);
 
-		Log.d("TAG", "---downLoadEightMins()");
+		Log.d("TAG", "---downloadAgent()");
 
 	}
 
@@ -818,14 +818,14 @@ public class sitedataActivity extends Activity {
 	 * 代理商清單
 	 */
 
-	private void fetchEightMinsList() {
-		Log.d("TAG", "+++fetchEightMinsList()+++");
+	private void readAgentList() {
+		Log.d("TAG", "+++readAgentList()+++");
 		agentList.clear();
 		try {
 			/* 讀取檔案 */
 
 			JSONObject jsonObj = getJSONObject.readJsonFromFile(agentFilePath);
-			Log.d("TAG", "mEightMinsFilePath=" + agentFilePath);
+			Log.d("TAG", "agentFilePath=" + agentFilePath);
 
 			/* 解析檔案中的JSON資料 */
 			JSONArray cnts = jsonObj.getJSONArray("rows");
@@ -868,16 +868,16 @@ public class sitedataActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.i("TAG", "---fetchEightMinsList()---");
+		Log.i("TAG", "---readAgentList()---");
 	}
 
 	private void getResult() {
-		Log.d("TAG", "+++fetchEightMinsList()+++");
+		Log.d("TAG", "+++getResult()+++");
 		try {
 			/* 讀取檔案 */
 
 			JSONObject jsonObj = getJSONObject.readJsonFromFile(agentFilePath);
-			Log.d("TAG", "mEightMinsFilePath=" + agentFilePath);
+			Log.d("TAG", "agentFilePath=" + agentFilePath);
 			Log.d("TAG", "contents=" + jsonObj);
 			/* 解析檔案中的JSON資料 */
 			JSONObject c;
@@ -940,7 +940,7 @@ public class sitedataActivity extends Activity {
 					Intent intent = new Intent(this, consoleService.class);
 					stopService(intent);
 					try {
-						unregisterReceiver(broadcastReceiverE);
+						unregisterReceiver(handshakeReceiver);
 					} catch (Exception e) {
 					}
 					finish();
@@ -957,7 +957,7 @@ public class sitedataActivity extends Activity {
 					Intent intent = new Intent(this, consoleService.class);
 					stopService(intent);
 					try {
-						unregisterReceiver(broadcastReceiverE);
+						unregisterReceiver(handshakeReceiver);
 					} catch (Exception e) {
 					}
 					finish();
@@ -972,7 +972,7 @@ public class sitedataActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.i("TAG", "---fetchEightMinsList()---");
+		Log.i("TAG", "---getResult()---");
 	}
 
 	Random rnd = new Random();
