@@ -230,14 +230,14 @@ public class setupActivity extends Activity {
                     // Before each setting dialog opens, socketService.flag is set to 1 and its
                     // thread, if any, is interrupted. Any exception is swallowed so that the
                     // dialog still opens. Every listener below repeats this step before calling
-                    // alert2in1.
+                    // settingDialog.
                     socketService.flag = 1;
                     if (socketService.thread != null) {
                         socketService.thread.interrupt();
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(0).show();
+                settingDialog(0).show();
             }
         });
         setButton20.setOnClickListener(new Button.OnClickListener() {
@@ -250,7 +250,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(20).show();
+                settingDialog(20).show();
             }
         });
         setButton21.setOnClickListener(new Button.OnClickListener() {
@@ -263,7 +263,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(21).show();
+                settingDialog(21).show();
             }
         });
         setButton22.setOnClickListener(new Button.OnClickListener() {
@@ -277,7 +277,7 @@ public class setupActivity extends Activity {
                 } catch (Exception e) {
                 }
                 setting21count++;
-                alert2in1(22).show();
+                settingDialog(22).show();
             }
         });
         setButton23.setOnClickListener(new Button.OnClickListener() {
@@ -290,7 +290,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(23).show();
+                settingDialog(23).show();
             }
         });
         setButton26.setOnClickListener(new Button.OnClickListener() {
@@ -303,7 +303,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(26).show();
+                settingDialog(26).show();
             }
         });
         setButton35.setOnClickListener(new Button.OnClickListener() {
@@ -316,7 +316,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(35).show();
+                settingDialog(35).show();
             }
         });
         setButton36.setOnClickListener(new Button.OnClickListener() {
@@ -329,7 +329,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(36).show();
+                settingDialog(36).show();
             }
         });
         setButton37.setOnClickListener(new Button.OnClickListener() {
@@ -342,7 +342,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(37).show();
+                settingDialog(37).show();
             }
         });
         setButton38.setOnClickListener(new Button.OnClickListener() {
@@ -355,7 +355,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(38).show();
+                settingDialog(38).show();
             }
         });
         setButton39.setOnClickListener(new Button.OnClickListener() {
@@ -368,7 +368,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(39).show();
+                settingDialog(39).show();
             }
         });
         setButton40.setOnClickListener(new Button.OnClickListener() {
@@ -381,7 +381,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(40).show();
+                settingDialog(40).show();
             }
         });
         setButton41.setOnClickListener(new Button.OnClickListener() {
@@ -394,7 +394,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(41).show();
+                settingDialog(41).show();
             }
         });
         setButton42.setOnClickListener(new Button.OnClickListener() {
@@ -407,7 +407,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(42).show();
+                settingDialog(42).show();
             }
         });
         setButton43.setOnClickListener(new Button.OnClickListener() {
@@ -420,7 +420,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(43).show();
+                settingDialog(43).show();
             }
         });
         setButton44.setOnClickListener(new Button.OnClickListener() {
@@ -433,7 +433,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(44).show();
+                settingDialog(44).show();
             }
         });
         setButton45.setOnClickListener(new Button.OnClickListener() {
@@ -446,7 +446,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(45).show();
+                settingDialog(45).show();
             }
         });
         setButton46.setOnClickListener(new Button.OnClickListener() {
@@ -459,7 +459,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(46).show();
+                settingDialog(46).show();
             }
         });
         setButton47.setOnClickListener(new Button.OnClickListener() {
@@ -472,7 +472,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(47).show();
+                settingDialog(47).show();
             }
         });
         setButton48.setOnClickListener(new Button.OnClickListener() {
@@ -485,7 +485,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(48).show();
+                settingDialog(48).show();
             }
         });
         setButton49.setOnClickListener(new Button.OnClickListener() {
@@ -498,7 +498,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(49).show();
+                settingDialog(49).show();
             }
         });
         setButton50.setOnClickListener(new Button.OnClickListener() {
@@ -511,7 +511,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(50).show();
+                settingDialog(50).show();
             }
         });
         setButton51.setOnClickListener(new Button.OnClickListener() {
@@ -524,7 +524,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(51).show();
+                settingDialog(51).show();
             }
         });
         setButton52.setOnClickListener(new Button.OnClickListener() {
@@ -537,7 +537,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(52).show();
+                settingDialog(52).show();
             }
         });
         setButton53.setOnClickListener(new Button.OnClickListener() {
@@ -550,7 +550,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(53).show();
+                settingDialog(53).show();
             }
         });
         setButton54.setOnClickListener(new Button.OnClickListener() {
@@ -563,7 +563,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(54).show();
+                settingDialog(54).show();
             }
         });
         setButton55.setOnClickListener(new Button.OnClickListener() {
@@ -576,7 +576,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(55).show();
+                settingDialog(55).show();
             }
         });
         setButton56.setOnClickListener(new Button.OnClickListener() {
@@ -589,7 +589,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(56).show();
+                settingDialog(56).show();
             }
         });
         setButton60.setOnClickListener(new Button.OnClickListener() {
@@ -602,7 +602,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(60).show();
+                settingDialog(60).show();
             }
         });
         setButton61.setOnClickListener(new Button.OnClickListener() {
@@ -615,7 +615,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(61).show();
+                settingDialog(61).show();
             }
         });
         setButton62.setOnClickListener(new Button.OnClickListener() {
@@ -628,7 +628,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(62).show();
+                settingDialog(62).show();
             }
         });
         setButton68.setOnClickListener(new Button.OnClickListener() {
@@ -641,7 +641,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(68).show();
+                settingDialog(68).show();
             }
         });
         setButton69.setOnClickListener(new Button.OnClickListener() {
@@ -654,7 +654,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(69).show();
+                settingDialog(69).show();
             }
         });
         setButton73.setOnClickListener(new Button.OnClickListener() {
@@ -667,7 +667,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(73).show();
+                settingDialog(73).show();
             }
         });
         setButton74.setOnClickListener(new Button.OnClickListener() {
@@ -680,7 +680,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(74).show();
+                settingDialog(74).show();
             }
         });
         setButton75.setOnClickListener(new Button.OnClickListener() {
@@ -693,7 +693,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(75).show();
+                settingDialog(75).show();
             }
         });
         setButton76.setOnClickListener(new Button.OnClickListener() {
@@ -706,7 +706,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(76).show();
+                settingDialog(76).show();
             }
         });
         setButton77.setOnClickListener(new Button.OnClickListener() {
@@ -719,7 +719,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(77).show();
+                settingDialog(77).show();
             }
         });
         setButton78.setOnClickListener(new Button.OnClickListener() {
@@ -732,7 +732,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(78).show();
+                settingDialog(78).show();
             }
         });
         setButton79.setOnClickListener(new Button.OnClickListener() {
@@ -745,7 +745,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(79).show();
+                settingDialog(79).show();
             }
         });
         setButton80.setOnClickListener(new Button.OnClickListener() {
@@ -758,7 +758,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(80).show();
+                settingDialog(80).show();
             }
         });
         setButton81.setOnClickListener(new Button.OnClickListener() {
@@ -771,7 +771,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(81).show();
+                settingDialog(81).show();
             }
         });
         setButton82.setOnClickListener(new Button.OnClickListener() {
@@ -784,7 +784,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(82).show();
+                settingDialog(82).show();
             }
         });
         setButton87.setOnClickListener(new Button.OnClickListener() {
@@ -797,7 +797,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(87).show();
+                settingDialog(87).show();
             }
         });
         setButton88.setOnClickListener(new Button.OnClickListener() {
@@ -810,7 +810,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(88).show();
+                settingDialog(88).show();
             }
         });
         setButton89.setOnClickListener(new Button.OnClickListener() {
@@ -823,7 +823,7 @@ public class setupActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                alert2in1(89).show();
+                settingDialog(89).show();
             }
         });
     }
@@ -889,7 +889,7 @@ public class setupActivity extends Activity {
      * code.getASCII of the command. Otherwise it goes out through baseActivity.sendSMS as typed.
      * An index with no branch here gets a dialog with only the no button.
      */
-    private AlertDialog alert2in1(int index) {
+    private AlertDialog settingDialog(int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (index == 0) {
             LayoutInflater inflater00 = getLayoutInflater();
