@@ -114,9 +114,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							mediaPlayer.start();						
 						} else if (sms.getMessageBody().indexOf("FS-C Ver.") != -1) {
 							ver = sms.getMessageBody().substring(10);
-							final Handler hdlAPIHandler01 = new Handler() {
-							};
-							hdlAPIHandler01.post(sqlVersion);
+							new Handler().post(sqlVersion);
 						} else if (sms.getMessageBody().indexOf("GSM") != -1) {
 							addevent("GSM ON LINE", "00", time);
 						}
